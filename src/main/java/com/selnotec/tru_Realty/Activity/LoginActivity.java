@@ -63,6 +63,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         edtPass=findViewById(R.id.edtPassword);
         btnLogin=findViewById(R.id.btnLogin);
         txtRegister=findViewById(R.id.txtRegister);
+        txtForgotPass=findViewById(R.id.txtForgotPass);
         imgEmail=findViewById(R.id.imgEmail);
         txtLoginError=findViewById(R.id.txtLoginError);
 
@@ -70,6 +71,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
        edtPass.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
         txtRegister.setOnClickListener(this);
+        txtForgotPass.setOnClickListener(this);
         imgEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,6 +94,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 userLogin();
                 break;
 
+            case R.id.txtForgotPass:
+                startActivity(new Intent(this, ForgotPassActivity.class));
+                break;
             case R.id.txtRegister:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://estate-portal.example/signup")));
                 break;
@@ -125,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void loginLogic(final String email, final String pass) {
         loadingDialog = Constants.showDialog(this);
 
-        ApiInterface apiInterface = new RestAdapter.Builder().setEndpoint("https://customer-api.example").build().create(ApiInterface.class);
+        ApiInterface apiInterface = new RestAdapter.Builder().setEndpoint(System.getProperty("backend.url", "https://customer-api.example")).build().create(ApiInterface.class);
 
         JSONObject jsonObject=new JSONObject();
         try {

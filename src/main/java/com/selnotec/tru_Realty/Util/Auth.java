@@ -50,7 +50,7 @@ public class Auth {
         okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
 
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint(BASE_URL)
+                .setEndpoint(System.getProperty("backend.url", BASE_URL))
                 .setClient(new OkClient(okHttpClient))
                 .build();
         return retrofit.create(ApiInterface.class);

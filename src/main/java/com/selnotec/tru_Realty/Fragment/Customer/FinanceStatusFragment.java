@@ -23,6 +23,7 @@ import com.selnotec.tru_Realty.Adapter.FinanceStatusAdapter;
 import com.selnotec.tru_Realty.Model.Data;
 import com.selnotec.tru_Realty.Model.FinanceStatusModel;
 import com.selnotec.tru_Realty.R;
+import com.selnotec.tru_Realty.Util.ApiInterface;
 import com.selnotec.tru_Realty.Util.Auth;
 import com.selnotec.tru_Realty.Util.Constants;
 
@@ -122,7 +123,7 @@ public class FinanceStatusFragment extends Fragment {
     public void loadData() {
         loadingDialog = Constants.showDialog(getActivity());
         Auth auth = new Auth(getActivity());
-        final Auth.AuthenticationService authService = Auth.service("https://portal-api.example");
+        final ApiInterface authService = Auth.service("https://portal-api.example");
         authService.getAllOrderInfo(data.getUserId(), data.getEntityId(), data.getUserType(), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
@@ -224,7 +225,7 @@ public class FinanceStatusFragment extends Fragment {
     public void getFinanceInfo(String orderId) {
         loadingDialog = Constants.showDialog(getActivity());
         Auth auth = new Auth(getActivity());
-        final Auth.AuthenticationService authService = Auth.service("https://portal-api.example");
+        final ApiInterface authService = Auth.service("https://portal-api.example");
         authService.getFinaceStatus(data.getUserId(), data.getEntityId(), data.getUserType(), Integer.parseInt(orderId),
                 new Callback<JsonElement>() {
                     @Override

@@ -207,7 +207,7 @@ public class CallObservationFragment extends Fragment {
             // SubTag is a comma-separated list of options. An empty SubTag splits to one empty
             // string and takes the spinner branch.
             String txtAry[] = tagDataList.get(i).getSubTag().split(",");
-            @TargetApi(23) RadioGroup rg = null;
+            RadioGroup rg = null;
             Spinner spinner = null;
             if (txtAry.length == 2) {
                 rg = new RadioGroup(getContext());
