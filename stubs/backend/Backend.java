@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
 
-    public static final Path SEED = Paths.get("stubs", "backend", "seed.json");
+    public static final Path SEED = Paths.get("stubs", "backend");
 
     /** What a handler sees of a request. user is the signed-in user (null on open routes). */
     public static class Request {
@@ -92,6 +92,14 @@ public class Backend {
         backend.load(seed);
         LoginRoutes.register(backend);
         HrmsRoutes.register(backend);
+        SalesRoutes.register(backend);
+        EmployeeRoutes.register(backend);
+        MeetingRoutes.register(backend);
+        SupplierRoutes.register(backend);
+        PreSalesRoutes.register(backend);
+        PartnerRoutes.register(backend);
+        CustomerRoutes.register(backend);
+        FrontDeskRoutes.register(backend);
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();
@@ -152,7 +160,16 @@ public class Backend {
         return token;
     }
 
+    /** Loads a seed file, or every .json file of a folder (rows of one table in several files add up). */
     private void load(Path seed) throws IOException {
+        if (Files.isDirectory(seed)) {
+            try (java.util.stream.Stream<Path> files = Files.list(seed)) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                    load(file);
+                }
+            }
+            return;
+        }
         String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
         for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
             List<JsonObject> rows = table(entry.getKey());
