@@ -3,7 +3,10 @@ package com.selnotec.tru_Realty;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnotec.tru_Realty.Activity.LoginActivity;
 import com.selnotec.tru_Realty.Util.Prefre;
@@ -67,5 +70,25 @@ public abstract class BackendTest {
         T activity = Robolectric.buildActivity(home, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The text of the Snackbar an activity shows last, or null when none shows. */
+    protected static String snackbar(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        TextView last = null;
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
+        queue.add(decor);
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view.getId() == R.id.snackbar_text) {
+                last = (TextView) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    queue.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return last == null ? null : last.getText().toString();
     }
 }
