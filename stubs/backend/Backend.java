@@ -220,6 +220,10 @@ public class Backend {
                 send(exchange, 200, failed(refusal.getMessage()));
                 return;
             }
+            if (bare.contains(route)) {
+                send(exchange, 200, data);
+                return;
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("successful", true);
             answer.add("data", data);
@@ -251,12 +255,40 @@ public class Backend {
         return params;
     }
 
-    private static void send(HttpExchange exchange, int status, JsonObject json) throws IOException {
+    private static void send(HttpExchange exchange, int status, JsonElement json) throws IOException {
         byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private final java.util.Set<Route> bare = new java.util.HashSet<>();
+
+    /** A route answered with the handler's value itself, without the envelope (for readers that parse a bare array). */
+    public void bareRoute(String method, String pathPrefix, Handler handler) {
+        route(method, pathPrefix, handler);
+        bare.add(routes.get(routes.size() - 1));
+    }
+
+    private final java.util.Set<String> rawPrefixes = new java.util.HashSet<>();
+
+    /** Serves bytes of a content type (an image, say) to anyone under a path prefix, without the envelope;
+     *  body gets the path and gives null for 404. Needs the running server, so call it from a handler;
+     *  a prefix already served keeps its first body. */
+    public synchronized void rawRoute(String pathPrefix, String contentType, java.util.function.Function<String, byte[]> body) {
+        if (rawPrefixes.add(pathPrefix)) {
+            server.createContext(pathPrefix, exchange -> {
+                byte[] bytes = body.apply(exchange.getRequestURI().getPath());
+                exchange.getResponseHeaders().set("Content-Type", contentType);
+                exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (bytes != null) {
+                        out.write(bytes);
+                    }
+                }
+            });
         }
     }
 }

@@ -209,16 +209,19 @@ public class ContractorSupplierNavActivity extends AppCompatActivity {
                 String indentString= Prefre.getStringValue("Indent");
                 Indent indent = new Gson().fromJson(indentString, Indent.class);
                 nextFrag.setUserData(data, indent);
-                Constants.loadFragmentWithAnim(context, nextFrag);
+                // Tagged, so that Back on the reopened screen is routed like on the first one.
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                        .replace(R.id.frame, nextFrag, "IndentDetailFragment").commit();
             }
             else if(Prefre.getStringValue("backRouting").equals("Quotation")){
                 QuotationDataFragment nextFrag= new QuotationDataFragment();
                 String quotationString= Prefre.getStringValue("Quotation");
                 QuotationModel model = new Gson().fromJson(quotationString, QuotationModel.class);
                 nextFrag.setUserData(data, model);
-                Constants.loadFragmentWithAnim(context, nextFrag);
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                        .replace(R.id.frame, nextFrag, "QuotationDataFragment").commit();
             }
-        } else if (indentFragment instanceof IndentDetailFragment) {
+        } else if (indentFragment instanceof IndentDetailFragment && indentFragment.isVisible()) {
             Log.e(TAG, "From IndentDetailFragment to IndentsFragment");
             IndentsFragment indentsFragment = new IndentsFragment();
             indentsFragment.setUserData(data);

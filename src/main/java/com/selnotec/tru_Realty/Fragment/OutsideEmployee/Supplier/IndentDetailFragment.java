@@ -339,9 +339,7 @@ public class IndentDetailFragment extends Fragment {
                                             // missing or not numeric.
                                             dt.setIndentQty(jsonObject2.optDouble("IndentQty"));
                                             dt.setIndentUOM(jsonObject2.getString("IndentUOM"));
-                                            // org.json's getInt truncates a decimal value, so a
-                                            // BaseRate of 12.75 arrives here as 12.
-                                            dt.setBaseRate(jsonObject2.getInt("BaseRate"));
+                                            dt.setBaseRate(jsonObject2.getDouble("BaseRate"));
 
                                             dataList.add(dt);
                                         }

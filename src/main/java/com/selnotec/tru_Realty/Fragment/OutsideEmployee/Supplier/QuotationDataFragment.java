@@ -157,8 +157,7 @@ public class QuotationDataFragment extends Fragment implements View.OnClickListe
                                 // order. An empty array gives an empty list.
                                 JSONArray materialArray = dataObject.getJSONArray("1");
                                 // The list and quotationModel stay null until a response parses. A
-                                // click before then passes nulls on, and Gson stores the text
-                                // "null" under "Quotation".
+                                // click before then does nothing.
                                 materialList=new ArrayList<>();
 
                                 for (int index = 0; index < materialArray.length(); index++) {
@@ -175,7 +174,7 @@ public class QuotationDataFragment extends Fragment implements View.OnClickListe
                                     // percents may be NaN rather than 0.
                                     materialModel.setIndentQty(materialObject.optDouble("IndentQty"));
                                     materialModel.setIndentUOM(materialObject.getString("IndentUOM"));
-                                    materialModel.setBaseRate(materialObject.getInt("BaseRate"));
+                                    materialModel.setBaseRate(materialObject.getDouble("BaseRate"));
                                     materialModel.setSupplierId(materialObject.getInt("SupplierId"));
                                     materialModel.setQuotationId(materialObject.getInt("QuotationId"));
                                     materialModel.setMaterialSubTypeId(materialObject.getInt("MaterialSubTypeId"));
@@ -229,7 +228,7 @@ public class QuotationDataFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId()==R.id.btnCreateQuotation){
+        if (view.getId()==R.id.btnCreateQuotation && quotationModel != null){
             QuotationDetailFragment quotationDetailFragment = new QuotationDetailFragment();
             // The model is both stored in Prefre as JSON and handed over directly.
             Prefre.setStringValue("Quotation", new Gson().toJson(quotationModel));

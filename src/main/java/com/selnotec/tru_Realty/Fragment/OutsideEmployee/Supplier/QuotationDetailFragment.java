@@ -296,9 +296,10 @@ public class QuotationDetailFragment extends Fragment implements View.OnClickLis
                         Snackbar.make(rootView, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
 
                         // The Indent cached under the "Indent" preference key gets the same id and
-                        // status, so it matches this quotation.
-                        String strIndent = prefre.getStringValue("Indent");
-                        Indent indent =  new Gson().fromJson(strIndent, Indent.class);
+                        // status, so it matches this quotation. Only the Indents list caches it; opened
+                        // from the Quotations list, that key is stale or absent and is left alone.
+                        boolean fromIndents = "Indents".equals(Prefre.getStringValue("backRouting"));
+                        Indent indent = fromIndents ? new Gson().fromJson(prefre.getStringValue("Indent"), Indent.class) : new Indent();
                         // This check must run before quotation.setStatus below. Only a quotation
                         // that was still "New" reads the id the server returned, and once the
                         // status is overwritten the check can no longer tell.
@@ -309,7 +310,7 @@ public class QuotationDetailFragment extends Fragment implements View.OnClickLis
                         }
                         quotation.setStatus(status);
                         indent.setQuotationStatus(status);
-                        prefre.setStringValue("Indent", new Gson().toJson(indent));
+                        if (fromIndents) prefre.setStringValue("Indent", new Gson().toJson(indent));
 
                         // Re-applies the status rules. After "Submitted", the inputs lock and the
                         // submit button disappears.
