@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.selnotec.tru_Realty.Activity.LoginActivity;
 import com.selnotec.tru_Realty.Util.Prefre;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +41,17 @@ public abstract class BackendTest {
     public static void stopBackend() {
         backend.stop();
         System.clearProperty("backend.url");
+    }
+
+    /**
+     * Lets the calls a test started answer within it: a late answer would run its callback in the next test, with
+     * this test's activity (and Prefre pointed at this test's application).
+     */
+    @After
+    public void awaitLateAnswers() throws InterruptedException {
+        int[] quietPolls = {0};
+        waitFor(() -> (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("Retrofit-")
+                && !thread.getName().equals("Retrofit-Idle")) ? (quietPolls[0] = 0) : ++quietPolls[0]) >= 4);
     }
 
     /** Idles the main looper until the condition holds (Retrofit answers on it), for at most 10 s. */

@@ -273,8 +273,9 @@ public class EmployeeNavActivity extends AppCompatActivity {
 
     public void initAfterLogin() {
         checkUserIsPresentInHRMS();
-        meetingData.initRepository(context);
         meetingData.setMeetingNotification(getMeetingNoticationCallback());
+        // A Meetings screen opened before this sign-in came back has already started the repository
+        if (meetingData.context == null) meetingData.initRepository(context); else meetingData.loadAllMeetings();
     }
 
     // for attendance user check
@@ -1303,12 +1304,6 @@ public class EmployeeNavActivity extends AppCompatActivity {
                 switch (menuItem.getItemId()) {
 
                     case R.id.nav_emp_my_leads:
-
-                        if (navItemIndex != 2) {
-                            LeadDashboardFragment leadFragment = new LeadDashboardFragment();
-                            leadFragment.setUserData(data);
-                            Constants.loadFragmentWithAnim(context,leadFragment);
-                        }
                         navItemIndex = 2;
                         CURRENT_TAG = TAG_My_Leads;
                         break;
@@ -1350,11 +1345,6 @@ public class EmployeeNavActivity extends AppCompatActivity {
                         CURRENT_TAG = TAG_Performance_Report;
                         break;
                     case R.id.nav_emp_global_search:
-                        if (navItemIndex != 1) {
-                            GlobalSearchFragment gsFrag = new GlobalSearchFragment();
-                            gsFrag.setUserData(data);
-                            Constants.loadFragmentWithAnim(context,gsFrag);
-                        }
                         navItemIndex = 1;
                         CURRENT_TAG = TAG_Search;
                         break;

@@ -165,9 +165,13 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.View
 
                             // Example: total "05:40", task changed from "01:10" to "01:45" gives 5
                             // - 1 + 1 = 5 hours and 40 - 10 + 45 = 75 minutes, carried to 06:15.
+                            // Minutes below zero borrow an hour.
                             if (finalMin > 59) {
                                 finalHr++;
                                 finalMin = finalMin - 60;
+                            } else if (finalMin < 0) {
+                                finalHr--;
+                                finalMin = finalMin + 60;
                             }
 
                             // A total above 23 hours turns the total red and marks this task

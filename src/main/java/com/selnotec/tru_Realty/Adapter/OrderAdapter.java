@@ -141,9 +141,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                 // Query and fields are both upper-cased, so every match is case-insensitive.
                 constraint = constraint.toString().toUpperCase();
                 ArrayList<OrderStatus> filteredPlayers = new ArrayList<>();
-                // Any query containing "DATE" is taken as a date range, even when the word is part
-                // of a name search.
-                if (constraint.toString().contains("DATE")) {
+                // A query starting "DATE-" is the date range that OrderFragment's filter dialog sends.
+                if (constraint.toString().startsWith("DATE-")) {
                     // "DATE" query carries a yyyy-MM-dd start and end date at fixed positions
                     List<String> suggestedArr = OrderAdapter.getDates(constraint.toString().substring(5, 15), constraint.toString().substring(16, 26));
                     // getDates returns days latest first, so results are grouped by booking day in

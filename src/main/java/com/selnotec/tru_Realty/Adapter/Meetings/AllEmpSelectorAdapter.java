@@ -27,7 +27,7 @@ public class AllEmpSelectorAdapter extends ArrayAdapter<SelectorEmpVen> {
 
     // constructor
     public AllEmpSelectorAdapter(Context context, List<SelectorEmpVen> empVenList) {
-        super(context, 0, empVenList);
+        super(context, 0, new ArrayList<>(empVenList));
         // This is a copy because clear() and addAll() in publishResults change the adapter's own
         // list. Searching that list would shrink the candidates after each query. Entries added to
         // the caller's list later are never searched.

@@ -345,8 +345,8 @@ public class LeadUpdateFragment extends Fragment {
                 } else if ((statusName.equalsIgnoreCase("Assigned to Presales") || statusName.equalsIgnoreCase("Closed")) && mRemark.equalsIgnoreCase("")) {
                     edtRemark.setError("Mandatory");
                     edtRemark.requestFocus();
-                } else if (statusName.equalsIgnoreCase("Site Visit Scheduled") && ((prefDate.equalsIgnoreCase("Set Date")) || prefTime.equalsIgnoreCase("Set Time"))
-                        || mProjectName.equals("Select Project Name*")) {
+                } else if (statusName.equalsIgnoreCase("Site Visit Scheduled") && ((prefDate.equalsIgnoreCase("Set Date")) || prefTime.equalsIgnoreCase("Set Time")
+                        || mProjectName.equals("Select Project Name*"))) {
                     if (mProjectName.equals("Select Project Name*")) {
                         Snackbar.make(rootView, "Please Select Project Name !!", Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
@@ -424,7 +424,6 @@ public class LeadUpdateFragment extends Fragment {
                 }
             }
         });
-        spnProjectName.setSelection(leadStatusPosition);
         return rootView;
     }
 
@@ -608,7 +607,7 @@ public class LeadUpdateFragment extends Fragment {
             mJsonObject.put("referralStatus", referralStatus);
             // No project field is sent while the project spinner shows its placeholder.
             if (!projectName.equalsIgnoreCase("Select Project Name*")) {
-                if (!projectName.equals("null")) {
+                if (projectName.equals("null")) {
                     mJsonObject.put("projectVisited", leadStatus.getPreferredProject());
                 } else {
                     mJsonObject.put("projectVisited", projectName);

@@ -378,7 +378,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         } else if (TextUtils.isEmpty(toDate)) {
             edtToDate.setError("Mandatory");
             edtToDate.requestFocus();
-        } else if (fromDateData.before(toDateData) || toDateData.after(fromDateData)) {
+        } else if (!fromDateData.after(toDateData)) {
             KProgressHUD loadingDialog = Constants.showDialog(getContext());
             // The range is passed to the same filter as the search box, as one string of the form
             // "Date-" + from + "/" + to.

@@ -459,9 +459,7 @@ public class PerformanceReportFragment extends Fragment implements View.OnClickL
             edtToDate.setError("Mandatory");
             edtToDate.requestFocus();
         } else {
-            // Both tests are the same check, so only a from date strictly earlier than the to date
-            // passes. Equal dates show the invalid message.
-            if (fromDateData.before(toDateData) || toDateData.after(fromDateData)) {
+            if (!fromDateData.after(toDateData)) {
                 // loadData closes the dialog itself, because flag is true.
                 loadData(true, date1, date2);
                 txtDateRange.setText(Constants.setTextToDate(date1) + " to " + Constants.setTextToDate(date2));

@@ -180,6 +180,11 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
 
         horizontalDateInitial();
 
+        initialSearchDialog();
+        loadDept();
+        loadRolesOnTRU();
+        loadEmp();
+
         return view;
     }
 
@@ -497,14 +502,11 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         boolean refresh = false;
-        // Submit has no break and falls into the umsDate1 case, so after submitData the selection
-        // moves to the oldest day. submitData must stay first because it formats selectedDate
-        // synchronously, before this case overwrites it.
         switch (v.getId()) {
             case R.id.submitUMS:
                 //following method will submit the corresponding data on the respective button click according to date
                 submitData();
-                //a submit also moves the selection to the seventh day back, without reloading
+                break;
             case R.id.umsDate1:
                 Log.e("Button pressed", "Hello there");
                 setSelectedUnselected(lst7DatePick);
@@ -514,9 +516,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                 // part of selectedDate is used by the date matches.
                 dayLst7.add(Calendar.DATE, -6);
                 selectedDate = dayLst7.getTime();
-                // This is true only for a real umsDate1 tap. The submit path skips the reload here
-                // because a successful submit reselects today and reloads on its own.
-                refresh = v.getId() == R.id.umsDate1;
+                refresh = true;
                 break;
             case R.id.umsDate2:
                 setSelectedUnselected(lst6DatePick);
@@ -569,8 +569,6 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                 refresh = true;
                 break;
             case R.id.fabSearch:
-                // alertSearchDialog is only assigned in initialSearchDialog, which must have run
-                // before this tap.
                 alertSearchDialog.show();
                 break;
         }
@@ -638,12 +636,15 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
             // after trimming and ignoring case.
             if (selectedType.equals("--Select All--") || data.getApiResMapData().get("EmployeeType").trim().equalsIgnoreCase(selectedType)) {
                 String ecode = data.getApiResMapData().get("ECode");
-                // ECodes are upper-cased and then sorted for display in the name spinner.
+                // ECodes are upper-cased and then sorted for display in the name spinner; the
+                // employees are sorted the same way, so a spinner position picks its employee.
                 filterEmpNameEcodeList.add(ecode.toUpperCase());
                 filterEmpNameListByType.add(data);
             }
         }
         Collections.sort(filterEmpNameEcodeList);
+        Collections.sort(filterEmpNameListByType, (first, second) -> first.getApiResMapData().get("ECode").toUpperCase()
+                .compareTo(second.getApiResMapData().get("ECode").toUpperCase()));
         signValueToEmpNameSpinner();
     }
 
@@ -769,12 +770,11 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                                     for (int i = 0; i < len; i++) {
                                         object = dataList.getJSONObject(i);
                                         String agendaDate = object.getString("AgendaDate");
-                                        // The separator is dropped: a value such as "01:30"
-                                        // becomes "0130". The string needs at least five
-                                        // characters; a shorter one throws
+                                        // The "HH:MM" part of the duration. The string needs at
+                                        // least five characters; a shorter one throws
                                         // StringIndexOutOfBoundsException, which the JSONException
                                         // handler below does not catch.
-                                        String meetingDuration = object.getString("MeetingDuration").substring(0, 2) + object.getString("MeetingDuration").substring(3, 5);
+                                        String meetingDuration = object.getString("MeetingDuration").substring(0, 5);
                                         String meetingType = object.getString("MeetingType");
                                         Log.e("Meeting Date Duration", agendaDate + " " + meetingDuration);
                                         // Only the last meeting of each kind on the selected day
@@ -917,8 +917,8 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
     //method adding external and internal meeting to daily task list
     private void addSVMeeting() {
         // The two meeting rows are appended after the server tasks, so they always come last, and
-        // they are never editable. After that, submitted hours are fetched for the signed-in
-        // user's entity id.
+        // they are never editable. After that, submitted hours are fetched for the employee chosen
+        // in the search dialog, or else the signed-in user.
         DailyTaskModel task1 = new DailyTaskModel();
         DailyTaskModel task2 = new DailyTaskModel();
         task1.setTaskName("Meeting With External Stakeholders");
@@ -938,7 +938,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
         Log.e(" Data Check Ext ", inMeetingTiming);
         dailyTaskList.add(task2);
 
-        getUMSByEmpId(data.getEntityId());
+        getUMSByEmpId(selectedEmp == null ? data.getEntityId() : selectedEmp.getApiResMapData().get("EmployeeId"));
     }
 
     //method to load daily task list adapter layout
@@ -976,7 +976,6 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
 
                 Locale currentLocale = new Locale("en", "IN");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", currentLocale);
-                Date todDate = new Date();
 
                 // The day and month are zero-padded to two digits to match fixed positions in
                 // WorkingDate, e.g. day 7 becomes "07". getMonth() is zero-based, so January is 0
@@ -1005,7 +1004,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
 
                                     // WorkingDate is read by position: characters 0-4 are the
                                     // year, 5-7 the month and 8-10 the day.
-                                    if (workingDate.substring(0, 4).equals(dateFormat.format(todDate)) && workingDate.substring(5, 7).equals(mnthInYr)) {
+                                    if (workingDate.substring(0, 4).equals(dateFormat.format(selectedDate)) && workingDate.substring(5, 7).equals(mnthInYr)) {
                                         if (workingDate.substring(8, 10).equals(dayInMnth)) {
                                             Log.e("Today Hello there ", object.toString());
                                             String workingHour = object.getString("WorkingHours");
@@ -1035,22 +1034,25 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                                 // the hour, 00 to 23.
                                 SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm aa");
                                 String todayDate = dateFormat2.format(calendarToday.getTime());
-                                String selectDate = dateFormat2.format(selectedDate);
-                                calendarToday.add(Calendar.DATE, -6);
-                                String diffDate = dateFormat2.format(calendarToday.getTime());
+                                // Days as yyyyMMdd text, which compares in date order.
+                                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+                                String selectDay = dayFormat.format(selectedDate);
+                                calendarToday.add(Calendar.DATE, -1);
+                                String yesterday = dayFormat.format(calendarToday.getTime());
 
 //                                                                                locking the tasks once the submit time has passed and summing the task hours
                                 for (DailyTaskModel kpiData : dailyTaskList) {
                                     Log.e("Selected date comp", kpiData.toString());
-                                    // The lock applies only while the day is not marked "UMS
-                                    // submitted". Once any row hits it, the button reads "Time
-                                    // Out" and the remaining rows take this branch too.
+                                    // Days before yesterday are locked while the day is not marked
+                                    // "UMS submitted", and yesterday after 12:00. Once any row
+                                    // hits it, the button reads "Time Out" and the remaining rows
+                                    // take this branch too.
                                     if ((submitUMS.getText().toString().equals("submit ums") || submitUMS.getText().toString().equals("Time Out"))
-                                            && (todayDate.compareTo(selectDate) > 1 || diffDate.equals(selectDate))) {
+                                            && selectDay.compareTo(yesterday) < 0) {
                                         kpiData.setIsEditable("false");
                                         submitUMS.setEnabled(false);
                                         submitUMS.setText("Time Out");
-                                    } else if (todayDate.compareTo(selectDate) == 1 && Integer.parseInt(todayDate.substring(11, 13)) > 11) {
+                                    } else if (selectDay.equals(yesterday) && Integer.parseInt(todayDate.substring(11, 13)) > 11) {
                                         kpiData.setIsEditable("false");
                                         submitUMS.setEnabled(false);
                                         submitUMS.setText("Time Out");
@@ -1219,7 +1221,6 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                 selectedEmp = filterEmpNameListByType.get(position);
                 Log.e("Selected Emp ", selectedEmp.toString());
                 getAllDailyTaskList(selectedEmp.getApiResMapData().get("Role"));
-                getUMSByEmpId(selectedEmp.getApiResMapData().get("EmployeeId"));
             }
 
             @Override
@@ -1279,6 +1280,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                 }
             } else {
                 loadingDialog.dismiss();
+                submitUMS.setEnabled(true);
                 Snackbar.make(getView(), "Please enter valid information.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 return;
             }
@@ -1302,10 +1304,8 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                 String respString = jsonElement.toString();
                 Log.e(TAG, "Response: " + respString);
                 loadingDialog.dismiss();
-                Snackbar.make(getView(), "Data Submitted Successfully.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
-                // After a successful post, the selection returns to today and the chain reloads,
-                // whatever the "successful" flag parsed below says.
+                // After a post, the selection returns to today and the chain reloads.
                 setSelectedUnselected(todayDatePick);
                 //getting date for currently selected date on the horizontal date picker
                 Calendar dayTdy = Calendar.getInstance();

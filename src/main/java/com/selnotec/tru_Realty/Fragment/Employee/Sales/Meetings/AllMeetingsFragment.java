@@ -139,6 +139,7 @@ public class AllMeetingsFragment extends Fragment implements View.OnClickListene
      */
     private void setMeetingData() {
         // load all events -------------------------------------------------
+        if (meetingData.context == null) meetingData.initRepository(getActivity());
         meetingData.loadAllMeetings();
         meetingData.loadAllTask();
 

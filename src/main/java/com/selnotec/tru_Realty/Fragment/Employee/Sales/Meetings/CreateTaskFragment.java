@@ -227,11 +227,11 @@ public class CreateTaskFragment extends Fragment implements View.OnClickListener
     private void empVendSelectorEventHandler() {
         //Auto Complete TextView to add emailId List from search bar
         autoCompEmpVenSel.setOnEditorActionListener(editorListener);
-        // The clicked position is used as an index into empVenList to pick the email.
+        // The clicked position indexes the shown suggestions.
         autoCompEmpVenSel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String emailID = empVenList.get(position).getEmailId();
+                String emailID = allEmpSelectorAdapter.getItem(position).getEmailId();
                 addParticipntasChip(emailID, true);
             }
         });

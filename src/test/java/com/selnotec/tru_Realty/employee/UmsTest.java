@@ -1,0 +1,57 @@
+package com.selnotec.tru_Realty.employee;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import com.selnotec.tru_Realty.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class UmsTest extends UmsScreen {
+
+    @Test
+    public void theWeeksTasksShowTheirHoursAndSubmittedHoursAreStoredAndShown() throws Exception {
+        openUms();
+        assertEquals("1. Cold Calling|2. Lead Follow Up|3. Client Meeting At Office|4. Site Visit|5. other 1"
+                + "|6. Meeting With External Stakeholders|7. Meeting With Internal Stakeholders", column(tasks, R.id.dailyTaskName));
+        assertEquals("00:00|00:00|00:00|01:15|00:00|00:00|01:30", hours());
+        assertEquals("02:45", total());
+
+        enter(0, "02:30");
+        assertEquals("05:15", total());
+        submit().performClick();
+        waitFor(() -> "UMS submitted".equals(((Button) submit()).getText().toString()));
+        assertEquals("Data Submitted Successfully.", snackbar(home));
+        assertEquals("02:30|00:00|00:00|01:15|00:00|00:00|01:30", hours());
+        assertEquals(3, todaysStoredHours());
+
+        screen.findViewById(R.id.umsDate6).performClick();
+        waitFor(() -> hours().startsWith("02:00"));
+        assertEquals("02:00|01:30|00:00|00:45|00:00|00:00|00:00", hours());
+        assertEquals("04:15", total());
+    }
+
+    @Test
+    public void theSearchButtonOpensTheEmployeeSearch() throws Exception {
+        openUms();
+        screen.findViewById(R.id.fabSearch).performClick();
+        waitFor(() -> true);
+        Dialog search = dialogWith(R.id.spnEmpName);
+        assertTrue(search.isShowing());
+        Spinner departments = search.findViewById(R.id.spnDeptName);
+        assertEquals("--Select All-- Sales Human Resources Accounts", entries(departments));
+        assertEquals("EMP101", entries(search.findViewById(R.id.spnEmpName)));
+    }
+
+    private static String entries(Spinner spinner) {
+        StringBuilder entries = new StringBuilder();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            entries.append(i == 0 ? "" : " ").append(spinner.getAdapter().getItem(i));
+        }
+        return entries.toString();
+    }
+}

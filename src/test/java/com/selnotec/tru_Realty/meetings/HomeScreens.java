@@ -1,0 +1,110 @@
+package com.selnotec.tru_Realty.meetings;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.selnotec.tru_Realty.Activity.EmployeeNavActivity;
+import com.selnotec.tru_Realty.BackendTest;
+import com.selnotec.tru_Realty.Fragment.Employee.Sales.Meetings.CentralRepositoryMeeting;
+import com.selnotec.tru_Realty.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sales employee's home, signed in through LoginActivity, and what its tests read off its screens. */
+abstract class HomeScreens extends BackendTest {
+
+    EmployeeNavActivity home;
+    Menu drawer;
+
+    /** Idles until the condition holds, and fails when it never does. */
+    static void expect(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Idles until no call of the app's has been out for a few polls (Retrofit names a thread after
+     * the call it runs), so that no answer comes back to a screen already left or to the next test.
+     */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in and waits until the meeting repository has loaded (its calls run one after another). */
+    void openHome() throws Exception {
+        home = signInTo("sales@example.com", EmployeeNavActivity.class);
+        drawer = ((NavigationView) home.findViewById(R.id.nav_emp_view)).getMenu();
+        expectLoaded();
+    }
+
+    /** Waits until the repository holds the meetings, the tasks and the employees and vendors. */
+    void expectLoaded() throws Exception {
+        CentralRepositoryMeeting repository = repository();
+        expect(() -> repository.allMeetingList != null && !repository.allMeetingList.isEmpty()
+                && !repository.taskList.isEmpty()
+                && repository.empVenList.stream().anyMatch(person -> "Vendor".equals(person.getUserType())));
+    }
+
+    void openMeetings() throws Exception {
+        openHome();
+        drawer.performIdentifierAction(R.id.nav_emp_meetings, 0);
+        idle();
+    }
+
+    CentralRepositoryMeeting repository() throws Exception {
+        java.lang.reflect.Field field = EmployeeNavActivity.class.getDeclaredField("meetingData");
+        field.setAccessible(true);
+        return (CentralRepositoryMeeting) field.get(home);
+    }
+
+    <T extends View> T view(int id) {
+        return home.findViewById(id);
+    }
+
+    void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    /** Row i of a list, as its adapter binds it. */
+    static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The text each row of a list shows in its view textId. */
+    static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row of a list whose view textId shows text. */
+    static View rowWith(RecyclerView list, int textId, String text) {
+        return row(list, texts(list, textId).indexOf(text));
+    }
+
+    /** The title of the dialog shown last, or null. */
+    static String alertTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? null : title.getText().toString();
+    }
+}
