@@ -113,8 +113,9 @@ final class PreSalesRoutes {
         });
         // EnquiryGenerationFragment body {firstName, lastName, email, countryCode, mobileNo, city,
         // preferredProject, preferredCity, source, typeOfLead, msgDetails, contactedBy, budget, propertyType,
-        // campaign, ...} (unset ones left out). A new "Incoming" enquiry of its creator when a pre-sales
-        // employee, else of the first pre-sales employee; a mobile number already stored is refused.
+        // campaign, salesAgentEmpAssigned (front desk), ...} (unset ones left out). A new "Incoming" enquiry of
+        // its creator when a pre-sales employee, else of the first pre-sales employee, with the sales agent
+        // chosen; a mobile number already stored is refused.
         backend.route("POST", "/api/PresalesDashboard/InsertEnquiry/", request -> {
             JsonObject body = request.body.getAsJsonObject();
             String mobileNo = Backend.text(body, "mobileNo");
@@ -149,16 +150,15 @@ final class PreSalesRoutes {
             enquiry.addProperty("EnquiryStatus", "Incoming");
             enquiry.add("PresalesAgentAssignedId", agent.get("EntityId"));
             enquiry.addProperty("PresalesAgentAssigned", SalesRoutes.name(agent));
+            if (!Backend.text(body, "salesAgentEmpAssigned").isEmpty()) {
+                JsonObject sales = SalesRoutes.user(backend, Backend.text(body, "salesAgentEmpAssigned"));
+                enquiry.add("SalesAgentAssignedId", sales.get("EntityId"));
+                enquiry.addProperty("SalesAgentAssigned", SalesRoutes.name(sales));
+            }
             enquiry.addProperty("Counter", 1);
             enquiry.addProperty("CreatedOn", LocalDateTime.now().withNano(0).format(STAMP));
             enquiry.add("CreatedBy", creator.get("EntityId"));
             enquiry.add("CreatorUserType", creator.get("UserType"));
-            // The front desk (role 7) may assign a sales agent: body salesAgentEmpAssigned (EntityId).
-            if (body.has("salesAgentEmpAssigned")) {
-                JsonObject salesAgent = backend.where("Users", "EntityId", Backend.text(body, "salesAgentEmpAssigned")).get(0);
-                enquiry.add("SalesAgentAssignedId", salesAgent.get("EntityId"));
-                enquiry.addProperty("SalesAgentAssigned", SalesRoutes.name(salesAgent));
-            }
             backend.table("Enquiries").add(enquiry);
             JsonArray rows = new JsonArray();
             rows.add(enquiry.deepCopy());

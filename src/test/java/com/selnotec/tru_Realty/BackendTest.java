@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -44,21 +45,32 @@ public abstract class BackendTest {
     }
 
     /**
-     * Lets the calls a test started answer within it: a late answer would run its callback in the next test, with
-     * this test's activity (and Prefre pointed at this test's application).
+     * Lets the calls a test started answer within it (a late answer would run its callback in the next test, with
+     * this test's activity and Prefre pointed at this test's application), then lets the Snackbar still showing
+     * time out: the Snackbar manager outlives the test, and would queue the next test's Snackbars behind it.
      */
     @After
     public void awaitLateAnswers() throws InterruptedException {
-        int[] quietPolls = {0};
-        waitFor(() -> (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("Retrofit-")
-                && !thread.getName().equals("Retrofit-Idle")) ? (quietPolls[0] = 0) : ++quietPolls[0]) >= 4);
+        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
-    /** Idles the main looper until the condition holds (Retrofit answers on it), for at most 10 s. */
+    /** Whether a Retrofit call is out (Retrofit names its threads after the calls they run). */
+    private static boolean callsOut() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("Retrofit-")
+                && !thread.getName().equals("Retrofit-Idle"));
+    }
+
+    /**
+     * Idles the main looper until no call is out and the condition holds (Retrofit answers on the main looper, so
+     * a screen is read only once the answers it waits for have all arrived), for at most 10 s.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        int quietPolls = 0;
+        for (int i = 0; i < 400 && (quietPolls < 3 || !condition.getAsBoolean()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+            quietPolls = callsOut() ? 0 : quietPolls + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -157,6 +157,9 @@ public class PreSalesNavActivity extends AppCompatActivity {
         // Created bare here. Priority and interval are set only when the fallback request is
         // actually needed.
         locationRequest = LocationRequest.create();
+        btnMrkAtd = findViewById(R.id.btnMrkAtd);
+        btnMrkAtd.setOnClickListener(v -> markAttendance());
+        getAttendance();
     }
 
     private void loadNavHeader() {
@@ -472,7 +475,7 @@ public class PreSalesNavActivity extends AppCompatActivity {
                                             // returned by the dashboard endpoint.
                                             JSONArray array = object.getJSONArray("2");
                                             JSONObject data1 = (JSONObject) array.get(0);
-                                            data1.getString("Status");
+                                            btnMrkAtd.setVisibility(data1.getString("Status").equals("Loggedout") ? View.GONE : View.VISIBLE);
 
                                         } else {
                                             Log.e(TAG, "Successful Response false");

@@ -76,8 +76,6 @@ public class FrontDeskAdapter extends RecyclerView.Adapter<FrontDeskAdapter.View
         this.enquiryDetailList = enquiryDetailList;
         this.filterList = enquiryDetailList;
         this.data = data;
-        // Called before any row is inflated, so rootView is still null here.
-        this.salesAgentNameList = Constants.getPreSalesAgentNameId(context, rootView, 3);
     }
 
     @NonNull
@@ -305,8 +303,9 @@ public class FrontDeskAdapter extends RecyclerView.Adapter<FrontDeskAdapter.View
         edtLeadId.setText("  " + (enquiryDetail.getEnquiryId()));
         edtLeadName.setText("  " + Constants.capitalize(enquiryDetail.getFirstName()));
 
-        // Swaps the first entry for the placeholder, so the list keeps its size when the dialog is
-        // opened again. The list must hold at least one entry, or remove(0) throws.
+        // The sales agents are looked up as the dialog opens; the first entry is swapped for the
+        // placeholder.
+        salesAgentNameList = Constants.getPreSalesAgentNameId(context, v, 3);
         salesAgentNameList.remove(0);
         salesAgentNameList.add(0, new NameId(0, "Select Sales Agent*"));
 

@@ -60,6 +60,8 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
         // getStatus must not return null here.
         if(paymentSchedule.getStatus().equalsIgnoreCase("Payment Received")){
             holder.viewStatus.setBackgroundColor(context.getResources().getColor(android.R.color.holo_green_dark));
+        } else {
+            holder.viewStatus.setBackgroundColor(context.getResources().getColor(android.R.color.holo_orange_dark));
         }
         setAnimation(holder.itemView, position);
     }

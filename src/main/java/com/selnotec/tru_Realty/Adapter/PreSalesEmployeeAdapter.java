@@ -781,7 +781,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                             leadStatus.setLeadId(enquiryId);
                             leadStatus.setUserType("Enquiry");
                             leadStatus.setFollowUpStatus(enquiryDetail.getFollowUpStatus());
-                            leadStatus.setFollowUpDate(enquiryDetail.getFollowUpTime());
+                            leadStatus.setFollowUpDate(enquiryDetail.getFollowUpDate());
                             leadStatus.setFollowUPTime(enquiryDetail.getFollowUpTime());
 
                             AudioFileDetails audioFileDetails = new AudioFileDetails();
@@ -1209,6 +1209,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                                     notifyDataSetChanged();
                                     Snackbar.make(btnUpdateStatusView, "Status Updated Successfully !!",
                                             Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                                    updateAllEnquiry();
                                 } else {
                                     Log.e(TAG, "Status Update Response false");
                                     showSnackbarMsg(context, btnUpdateStatusView, "");

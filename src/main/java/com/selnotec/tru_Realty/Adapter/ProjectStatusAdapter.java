@@ -419,8 +419,8 @@ public class ProjectStatusAdapter extends RecyclerView.Adapter<ProjectStatusAdap
     }
 
     /**
-     * Posts the new availability as a raw JSON body. On success it closes the confirmation dialog
-     * and shows a snackbar. It does not change projectStatus or the displayed row.
+     * Posts the new availability as a raw JSON body. On success it closes the confirmation dialog,
+     * updates projectStatus and its row, and shows a snackbar.
      */
     private void updateFlatAvailibility(final View v, final ProjectStatus projectStatus, final String blockAction,
                                         final AlertDialog alertSearchDialog) {
@@ -458,6 +458,12 @@ public class ProjectStatusAdapter extends RecyclerView.Adapter<ProjectStatusAdap
                                 Boolean success = jsonObject.getBoolean("successful");
                                 if (success) {
                                     alertSearchDialog.dismiss();
+                                    // "No" (block) leaves the flat held by this user, "Yes" frees it.
+                                    projectStatus.setAvailable(blockAction);
+                                    projectStatus.setFlatBlockBy(data.getUserId());
+                                    projectStatus.setFlatBlockByName(blockAction.equals("No") ? data.getFirstname() + " " + data.getLastName() : null);
+                                    updateSingleItem(projectStatus, String.valueOf(projectStatus.getProjectId()), projectStatus.getBuildingType(),
+                                            projectStatus.getFlatNo(), blockAction, projectStatusList.indexOf(projectStatus));
                                     Snackbar.make(v, "Flat status updated successfully !!",
                                             Snackbar.LENGTH_LONG).setAction("Action", null).show();
                                 } else {

@@ -473,7 +473,7 @@ public class Constants {
                             context,
                             mainView,
                             data,
-                            null,
+                            preSalesLead.getLeadId(),
                             note,
                             "Yes",
                             followUpStatus,
@@ -481,7 +481,7 @@ public class Constants {
                             time,
                             "Call"
                     );
-                    insertNote(context, mainView, loadingDialog, data, callDetails, null, userType, note, "Yes", onlineCall, "Call", audioFileDetails);
+                    insertNote(context, mainView, loadingDialog, data, callDetails, preSalesLead.getLeadId(), userType, note, "Yes", onlineCall, "Call", audioFileDetails);
                     dialog.dismiss();
 
                 } else if (statusDoneFlag) {
@@ -491,7 +491,7 @@ public class Constants {
                             context,
                             mainView,
                             data,
-                            null,
+                            preSalesLead.getLeadId(),
                             note,
                             "Yes",
                             followUpStatus,
@@ -499,13 +499,13 @@ public class Constants {
                             preSalesLead.getFollowUPTime(),
                             "Call"
                     );
-                    insertNote(context, mainView, loadingDialog, data, callDetails, null, userType, note, "Yes", onlineCall, "Call", audioFileDetails);
+                    insertNote(context, mainView, loadingDialog, data, callDetails, preSalesLead.getLeadId(), userType, note, "Yes", onlineCall, "Call", audioFileDetails);
                     dialog.dismiss();
 
                 } else {
                     Log.e(TAG, "Interaction with audio upload");
 
-                    insertNote(context, mainView, loadingDialog, data, callDetails, null, userType, note, "Yes", onlineCall, "Call", audioFileDetails);
+                    insertNote(context, mainView, loadingDialog, data, callDetails, preSalesLead.getLeadId(), userType, note, "Yes", onlineCall, "Call", audioFileDetails);
                     dialog.dismiss();
                     loadingDialog.dismiss();
                 }

@@ -214,6 +214,7 @@ public class PaymentStatusFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         Log.e(TAG, error.toString());
+                        swipeContainer.setRefreshing(false);
                         loadingDialog.dismiss();
 
                         // Network errors show the connectivity snackbar. Any other error shows

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,8 @@ public class ViewPagerFragment extends Fragment {
         if (imageUrl != null) {
             Glide.with(getContext())
                     .load(imageUrl)
-                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .into((ImageView) view.findViewById(R.id.imageTru));
         }
         return view;
     }

@@ -219,6 +219,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
             public void success(JsonElement jsonElement, Response response) {
                 String jsonStr = jsonElement.toString();
                 Log.e(TAG, "Response: " + jsonStr);
+                loadingDialog.dismiss();
                 try {
                     if (!jsonStr.isEmpty()) {
                         JSONObject jobj = new JSONObject(jsonStr);
@@ -314,7 +315,6 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
                                     edtState.setText(Constants.setDataToBlankIfNull(profileData.getState()));
                                     edtCountry.setText(Constants.setDataToBlankIfNull(profileData.getCountry()));
                                     edtPincode.setText(Constants.setDataToBlankIfNull(profileData.getPincode()));
-                                    loadingDialog.dismiss();
                                 }
                             }
                         } else {
@@ -589,8 +589,8 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Checks run in a fixed order: RERA number, RERA start, RERA end, PAN number, PAN type,
-     * address, city, PAN format, TAN format. The first failure focuses its field and returns
+     * Checks run in a fixed order: RERA number, RERA start, RERA end (not for a CRO, who has no
+     * RERA row), PAN number, PAN type, address, city, PAN format, TAN format. The first failure focuses its field and returns
      * without sending anything.
      */
     private void updateRecord() {
@@ -610,16 +610,16 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
         String reraEnd = edtReraEndDate.getText().toString();
         String panStatus = spinnerPanCardType.getSelectedItem().toString();
 
-        if (reraNo.trim().equals("")) {
+        if (reraNo.trim().equals("") && !data.getUserType().equalsIgnoreCase("CRO")) {
             edtReraNo.requestFocus();
             edtReraNo.setError("This field cannot be empty.");
             return;
         }
-        if (reraStart.trim().equals("")) {
+        if (reraStart.trim().equals("") && !data.getUserType().equalsIgnoreCase("CRO")) {
             edtReraStartDate.requestFocus();
             return;
         }
-        if (reraEnd.trim().equals("")) {
+        if (reraEnd.trim().equals("") && !data.getUserType().equalsIgnoreCase("CRO")) {
             edtReraEndDate.requestFocus();
             return;
         }

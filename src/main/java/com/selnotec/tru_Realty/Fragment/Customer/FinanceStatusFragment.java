@@ -192,7 +192,7 @@ public class FinanceStatusFragment extends Fragment {
                             Constants.showSnackbarMsg(getContext(), getView(), "");
                             cardViewOrderInfo.setVisibility(View.GONE);
                             cardFinanceStatus.setVisibility(View.GONE);
-                            txtNoDataFound.setVisibility(View.GONE);
+                            txtNotAvailableMsg.setVisibility(View.GONE);
                             txtNoDataFound.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {

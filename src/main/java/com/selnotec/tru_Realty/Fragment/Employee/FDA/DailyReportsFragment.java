@@ -500,6 +500,7 @@ public class DailyReportsFragment extends Fragment implements View.OnClickListen
             edtToDate.requestFocus();
         } else if (fromDateData.before(toDateData) || toDateData.after(fromDateData)) {
             loadReportData(v, date1, date2);
+            alertSearchDialog.dismiss();
         } else {
             Snackbar.make(getView(), "Enter Valid Date Range", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
         }

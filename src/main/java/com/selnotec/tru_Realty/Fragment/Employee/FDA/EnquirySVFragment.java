@@ -561,7 +561,7 @@ public class EnquirySVFragment extends Fragment {
                                 // Example shape in search-only mode:
                                 // {"successful":true,"data":{"1":[{"ReferralId":...,"Name":...,"ReferralStatus":...}]}}.
                                 // ReferralId, Name and ReferralStatus are required.
-                                // SalesAgentAssigned is optional.
+                                // SalesAgentAssinged is optional.
                                 JSONArray arrData = jsonObj.getJSONArray("1");
 
                                 if (!arrData.toString().isEmpty()) {
@@ -571,7 +571,7 @@ public class EnquirySVFragment extends Fragment {
                                         String referralId = object.getString("ReferralId");
                                         String name = object.getString("Name");
                                         String referralStatus = object.getString("ReferralStatus");
-                                        String salesAgentAssigned = object.optString("SalesAgentAssigned");
+                                        String salesAgentAssigned = object.optString("SalesAgentAssinged");
 
                                         // Referrals are shown through the enquiry adapter. The
                                         // referral id goes into the enquiry id, the name goes into

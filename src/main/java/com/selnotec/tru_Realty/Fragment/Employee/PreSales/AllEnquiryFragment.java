@@ -97,9 +97,9 @@ public class AllEnquiryFragment extends Fragment {
         recyclerView.setAdapter(preSalesEmployeeAdapter);
 
         // These defaults are what the update callback re-applies until the search dialog sets new
-        // values.
-        searchText = "My Todays Calls";
-        statusText = "Select";
+        // values: today's calls again.
+        searchText = "";
+        statusText = "My Todays Calls";
 
         // The first load always asks for today's calls, whatever status was chosen last.
         loadData("My Todays Calls");
@@ -148,8 +148,7 @@ public class AllEnquiryFragment extends Fragment {
 
     /**
      * After an enquiry is updated from the list, the last search or status is re-applied. Before
-     * any dialog search this is text "My Todays Calls" with status "Select", which takes the
-     * text-filter branch.
+     * any dialog search this is status "My Todays Calls", which reloads today's calls.
      */
     private PreSalesEmployeeAdapter.EnquiryUpdateCallback getEnquiryUpdateCallback() {
         return new PreSalesEmployeeAdapter.EnquiryUpdateCallback() {
@@ -462,11 +461,13 @@ public class AllEnquiryFragment extends Fragment {
 
                                     JSONObject jsonObjDetail = jsonArray.getJSONObject(i);
 
-                                    // This response maps fewer fields than loadData. TEnquiryId,
-                                    // FirstName, PreferredProjectId, SalesAgentAssignedId,
-                                    // Campaign, PreferredDate and PreferredTime are left unset.
+                                    // This response maps fewer fields than loadData.
+                                    // PreferredProjectId, SalesAgentAssignedId, Campaign,
+                                    // PreferredDate and PreferredTime are left unset.
                                     EnquiryDetail enquiryDetail = new EnquiryDetail();
                                     enquiryDetail.setEnquiryId(jsonObjDetail.getString("EnquiryId"));
+                                    enquiryDetail.setTEnquiryId(jsonObjDetail.getString("TEnquiryId"));
+                                    enquiryDetail.setFirstName(jsonObjDetail.getString("FirstName"));
                                     enquiryDetail.setLastName(jsonObjDetail.getString("LastName"));
                                     enquiryDetail.setMobileNo(jsonObjDetail.getString("MobileNo"));
                                     enquiryDetail.setRequirementType(jsonObjDetail.getString("RequirementType"));

@@ -53,7 +53,7 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
             edtMessageDetail, edtEmailId, edtCity, edtCountryCode;
     private CardView cardViewSite, cardViewAssignReassing;
     private Button btnDate, btnTime, btnSubmit;
-    private Spinner spnPropertyType, spnBudget, spnPreferredCity, spnPreferredProject, spnSource, spnCampaign;
+    private Spinner spnPropertyType, spnBudget, spnPreferredCity, spnPreferredProject, spnSource, spnCampaign, spnSalesAgentName;
     private RelativeLayout relLaySource, relLayCampaign;
     private KProgressHUD loadingDialog;
     private List<String> listProjectNames, listSourceNames, listCampaignNames, listArea;
@@ -485,6 +485,19 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
         salesAgentNameList.add(0, new NameId(0, "Select Sales Agent"));
         ArrayAdapter<NameId> assignToAdapter = new ArrayAdapter<NameId>(getActivity(), R.layout.spinner_item, salesAgentNameList);
         assignToAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnSalesAgentName = (Spinner) view.findViewById(R.id.spnSalesAgentName);
+        spnSalesAgentName.setAdapter(assignToAdapter);
+        spnSalesAgentName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                // The placeholder gives 0, which sends no agent.
+                salesAgentId = salesAgentNameList.get(position).getId();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
     }
 
     /**
@@ -810,6 +823,10 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
             jsonObject.put("campaign", campaign);
             jsonObject.put("id", data.getUserId());
             jsonObject.put("tenantId", data.getTenantId());
+            // Role "7" assigns the sales agent picked in the assign card.
+            if (data.getRole().equals("7") && salesAgentId != 0) {
+                jsonObject.put("salesAgentEmpAssigned", salesAgentId);
+            }
 
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());

@@ -231,6 +231,8 @@ public class GlobalSearchFragment extends Fragment implements View.OnClickListen
                             JSONObject objectEnqDetail = (JSONObject) jsonArray.get(i);
                             enquiryDetail = new EnquiryDetail();
                             enquiryDetail.setEnquiryId(objectEnqDetail.getString("EnquiryId"));
+                            enquiryDetail.setTEnquiryId(objectEnqDetail.getString("TEnquiryId"));
+                            enquiryDetail.setPresalesAgentAssignedId(objectEnqDetail.getString("PresalesAgentAssignedId"));
                             enquiryDetail.setFirstName(objectEnqDetail.getString("FirstName"));
                             enquiryDetail.setLastName(objectEnqDetail.getString("LastName"));
                             enquiryDetail.setAddress(objectEnqDetail.getString("Address"));

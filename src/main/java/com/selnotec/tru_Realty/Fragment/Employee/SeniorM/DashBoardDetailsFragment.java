@@ -685,7 +685,6 @@ public class DashBoardDetailsFragment extends Fragment implements View.OnClickLi
      */
     private void openDynamicTableFragment(List<ApiResponseMap> apiResponseMap, Data data, String fragTitle, ArrayList<String> maxStrLen, boolean orderframgent) {
 
-        // Uses the fields last assigned in setDate, not the dates passed to loadDataWithCustDate.
         strDate = startDate + " to " + endDate;
         DynamicTableView dtf = new DynamicTableView();
         // The lists come from the map methods as ArrayList or null. A table that failed to map is
@@ -711,9 +710,8 @@ public class DashBoardDetailsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void loadDataWithCustDate(String startDate, String endDate) {
-        // These dates are loaded and shown but not stored in the startDate and endDate fields.
         loadData(startDate, endDate, fragmentFlag);
-        txtDateRange.setText(Constants.setTextToDate(startDate) + " to " + Constants.setTextToDate(endDate));
+        setDate(startDate, endDate);
 
     }
 

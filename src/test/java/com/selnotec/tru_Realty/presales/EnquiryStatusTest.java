@@ -1,0 +1,67 @@
+package com.selnotec.tru_Realty.presales;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.selnotec.tru_Realty.Activity.PreSalesNavActivity;
+import com.selnotec.tru_Realty.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Issue 9, job 4: updating an enquiry's status, and the order the status form checks in. */
+public class EnquiryStatusTest extends PreSalesTest {
+
+    @Test
+    public void aStatusUpdateIsStoredAndTheListReloads() throws Exception {
+        PreSalesNavActivity home = signInAsPreSales();
+        press(list(home), "Rahul", R.id.btnEnquiryUpdateStatus);
+        Dialog form = dialogWith(R.id.btnUpdateEnquiry);
+        select(form.findViewById(R.id.spnPreSalesStatus), "Hot");
+        ((EditText) form.findViewById(R.id.edtEnquiryRemarks)).setText("Ready to visit this week");
+        form.findViewById(R.id.btnUpdateEnquiry).performClick();
+        expectSnackbar(home, "Status Updated Successfully !!");
+        assertEquals("#**#hot", field(2001, "EnquiryStatus"));
+        assertEquals(1, backend.where("Interactions", "Details", "Status changed to hot. Ready to visit this week").size());
+        // no longer a new enquiry, without a follow-up it has left today's calls
+        waitFor(() -> names(list(home)).equals("MEERA NAIR (TE2002)\nKAVYA IYER (TE2004)\n"));
+        assertEquals("MEERA NAIR (TE2002)\nKAVYA IYER (TE2004)\n", names(list(home)));
+    }
+
+    @Test
+    public void theFormAsksForAChangeAReasonARemarkAndNoStepBack() throws Exception {
+        PreSalesNavActivity home = signInAsPreSales();
+        press(list(home), "Kavya", R.id.btnEnquiryUpdateStatus);
+        Dialog form = dialogWith(R.id.btnUpdateEnquiry);
+        Spinner status = form.findViewById(R.id.spnPreSalesStatus);
+        EditText remark = form.findViewById(R.id.edtEnquiryRemarks);
+        View update = form.findViewById(R.id.btnUpdateEnquiry);
+        update.performClick();
+        expectSnackbar(home, "Please Change Status !!");
+        letSnackbarsGo();
+        select(status, "Warm");
+        update.performClick();
+        expectSnackbar(home, "Please Select Stage Changes Reason !!");
+        letSnackbarsGo();
+        select(status, "Hot");
+        update.performClick();
+        assertEquals("Mandatory", String.valueOf(remark.getError()));
+        select(status, "Cold");
+        select(form.findViewById(R.id.spnEnquiryStageChangesReason), "Budget issues");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.linLayRemark).getVisibility());
+        remark.setError(null);
+        update.performClick();
+        assertEquals("Mandatory", String.valueOf(remark.getError()));
+        form.dismiss();
+
+        press(list(home), "Meera", R.id.btnEnquiryUpdateStatus);
+        Dialog hot = dialogWith(R.id.btnUpdateEnquiry);
+        select(hot.findViewById(R.id.spnPreSalesStatus), "Prospect");
+        hot.findViewById(R.id.btnUpdateEnquiry).performClick();
+        expectSnackbar(home, "Please Select Valid Status to Change !!");
+        assertEquals("Prospect Hot", field(2004, "EnquiryStatus") + " " + field(2002, "EnquiryStatus"));
+    }
+}
