@@ -291,4 +291,22 @@ public class Backend {
             });
         }
     }
+
+    /** A copy of a row with just these fields (JSON null for a missing one). */
+    public static JsonObject pick(JsonObject row, String... fields) {
+        JsonObject picked = new JsonObject();
+        for (String field : fields) {
+            picked.add(field, row.has(field) ? row.get(field) : JsonNull.INSTANCE);
+        }
+        return picked;
+    }
+
+    /** One more than the largest numeric id of a field among the rows. */
+    public static int nextId(List<JsonObject> rows, String field) {
+        int max = 0;
+        for (JsonObject row : rows) {
+            max = Math.max(max, Integer.parseInt(text(row, field)));
+        }
+        return max + 1;
+    }
 }

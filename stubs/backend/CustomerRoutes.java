@@ -48,7 +48,7 @@ final class CustomerRoutes {
             }
             JsonArray flats = new JsonArray();
             for (JsonObject order : orders(backend, request.param("EntityId"))) {
-                flats.add(pick(order, "OrderId", "ProjectId", "FlatNo", "BuildingType", "BHK", "ProjectName",
+                flats.add(Backend.pick(order, "OrderId", "ProjectId", "FlatNo", "BuildingType", "BHK", "ProjectName",
                         "Longitude", "Latitude", "EmployeeId", "SalesAgentId"));
             }
             JsonObject info = new JsonObject();
@@ -127,7 +127,7 @@ final class CustomerRoutes {
         // One order's card under "0" and its receipts under "1".
         backend.route("GET", "/api/FinanceStatus/GetById/", request -> {
             JsonObject order = order(backend, request);
-            JsonObject card = pick(order, "OrderId", "ProjectName", "FlatNo", "OrderStatus", "BookingDate");
+            JsonObject card = Backend.pick(order, "OrderId", "ProjectName", "FlatNo", "OrderStatus", "BookingDate");
             List<JsonObject> details = byOrder(backend, "OrderDetails", order);
             JsonObject detail = details.isEmpty() ? new JsonObject() : details.get(0);
             for (String field : new String[]{"JointName1", "JointName2", "ReferralName", "RegistrationNo", "BookingAmount"}) {
@@ -218,13 +218,6 @@ final class CustomerRoutes {
         throw new Backend.Refusal("Invalid date of birth " + text);
     }
 
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject picked = new JsonObject();
-        for (String field : fields) {
-            picked.add(field, row.has(field) ? row.get(field) : JsonNull.INSTANCE);
-        }
-        return picked;
-    }
 
     private static JsonArray one(JsonObject row) {
         JsonArray array = new JsonArray();

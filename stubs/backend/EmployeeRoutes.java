@@ -79,7 +79,7 @@ final class EmployeeRoutes {
         backend.route("GET", "/api/ProjectDetails/GetBuildingType/", request -> {
             JsonArray types = new JsonArray();
             for (JsonObject building : backend.where("Buildings", "ProjectName", request.param("ProjectName"))) {
-                types.add(pick(building, "ProjectId", "BuildingType"));
+                types.add(Backend.pick(building, "ProjectId", "BuildingType"));
             }
             return types;
         });
@@ -92,7 +92,7 @@ final class EmployeeRoutes {
         backend.route("GET", "/api/ProjectStatus/GetAll/", request -> {
             JsonArray statuses = new JsonArray();
             for (JsonObject building : backend.table("Buildings")) {
-                JsonObject status = pick(building, "ProjectName", "BuildingType", "CurrentStatus", "PlannedActivity",
+                JsonObject status = Backend.pick(building, "ProjectName", "BuildingType", "CurrentStatus", "PlannedActivity",
                         "CurrentPrice", "IsActive");
                 status.add("EstimationCompletionDates", building.get("EstimationCompletionDate"));
                 status.addProperty("ImageUrl", links(backend, Backend.text(building, "ImageUrl")));
@@ -108,7 +108,7 @@ final class EmployeeRoutes {
             JsonArray statuses = new JsonArray();
             for (JsonObject building : backend.table("Buildings")) {
                 if (owned.contains(Backend.text(building, "ProjectName") + "|" + Backend.text(building, "BuildingType"))) {
-                    statuses.add(pick(building, "ProjectName", "BuildingType", "CurrentStatus", "EstimationCompletionDate",
+                    statuses.add(Backend.pick(building, "ProjectName", "BuildingType", "CurrentStatus", "EstimationCompletionDate",
                             "PlannedActivity", "CurrentPrice"));
                 }
             }
@@ -136,28 +136,28 @@ final class EmployeeRoutes {
         backend.route("GET", "/api/UtilizationMatrix/GetKpiTimingFromPhase1/", request -> {
             JsonArray timings = new JsonArray();
             for (JsonObject timing : backend.where("SiteVisitTimings", "EmployeeId", request.param("EmployeeId"))) {
-                timings.add(pick(timing, "CreatedOn", "TotalSVTime"));
+                timings.add(Backend.pick(timing, "CreatedOn", "TotalSVTime"));
             }
             return timings;
         });
         backend.route("GET", "/api/UtilizationMatrix/GetKpiTimingFromExecution/", request -> {
             JsonArray timings = new JsonArray();
             for (JsonObject timing : backend.where("MeetingTimings", "EmployeeId", request.param("EmployeeId"))) {
-                timings.add(pick(timing, "AgendaDate", "MeetingDuration", "MeetingType"));
+                timings.add(Backend.pick(timing, "AgendaDate", "MeetingDuration", "MeetingType"));
             }
             return timings;
         });
         backend.route("GET", "/api/UtilizationMatrix/GetAllDailyTaskList/", request -> {
             JsonArray tasks = new JsonArray();
             for (JsonObject task : backend.where("UmsTasks", "Role", request.param("Role"))) {
-                tasks.add(pick(task, "TaskId", "TaskName", "TaskDescription", "IsEditable"));
+                tasks.add(Backend.pick(task, "TaskId", "TaskName", "TaskDescription", "IsEditable"));
             }
             return tasks;
         });
         backend.route("GET", "/api/UtilizationMatrix/GetUtilizationMatrixById/", request -> {
             JsonArray hours = new JsonArray();
             for (JsonObject sheet : backend.where("UmsTimesheets", "EmployeeId", request.param("EmployeeId"))) {
-                hours.add(pick(sheet, "UtilizationId", "WorkingDate", "WorkingHours", "TaskId"));
+                hours.add(Backend.pick(sheet, "UtilizationId", "WorkingDate", "WorkingHours", "TaskId"));
             }
             return hours;
         });
@@ -175,7 +175,7 @@ final class EmployeeRoutes {
                     throw new Backend.Refusal("Invalid working hours " + Backend.text(entry, "workingHours"));
                 }
                 JsonObject sheet = new JsonObject();
-                sheet.addProperty("UtilizationId", nextId(sheets, "UtilizationId") + stored.size());
+                sheet.addProperty("UtilizationId", Backend.nextId(sheets, "UtilizationId") + stored.size());
                 sheet.add("EmployeeId", entry.get("employeeId"));
                 sheet.add("TaskId", entry.get("kpiId"));
                 sheet.add("WorkingHours", entry.get("workingHours"));
@@ -225,7 +225,7 @@ final class EmployeeRoutes {
             }
             List<JsonObject> issues = backend.table("Issues");
             JsonObject issue = new JsonObject();
-            issue.addProperty("IssueId", nextId(issues, "IssueId"));
+            issue.addProperty("IssueId", Backend.nextId(issues, "IssueId"));
             issue.add("EntityId", body.get("entityId"));
             issue.add("UserType", body.get("userType"));
             issue.add("ProjectName", body.get("projectName"));
@@ -463,13 +463,6 @@ final class EmployeeRoutes {
         return rows;
     }
 
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject picked = new JsonObject();
-        for (String field : fields) {
-            picked.add(field, row.has(field) ? row.get(field) : JsonNull.INSTANCE);
-        }
-        return picked;
-    }
 
     private static JsonObject group(String key, JsonElement value) {
         JsonObject grouped = new JsonObject();
@@ -490,13 +483,6 @@ final class EmployeeRoutes {
         throw new Backend.Refusal("Expected " + name);
     }
 
-    private static int nextId(List<JsonObject> rows, String field) {
-        int max = 0;
-        for (JsonObject row : rows) {
-            max = Math.max(max, row.get(field).getAsInt());
-        }
-        return max + 1;
-    }
 
     /** "today", "today-N" or "today+N" at the start of a value becomes that day (yyyy-MM-dd). */
     private static String resolveDay(String value) {

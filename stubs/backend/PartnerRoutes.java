@@ -51,7 +51,7 @@ final class PartnerRoutes {
         backend.route("GET", "/api/ChannelPartners/GetAll/", request -> {
             JsonArray partners = new JsonArray();
             for (JsonObject partner : backend.table("ChannelPartners")) {
-                partners.add(pick(partner, "BrokerId", "Name"));
+                partners.add(Backend.pick(partner, "BrokerId", "Name"));
             }
             return partners;
         });
@@ -59,7 +59,7 @@ final class PartnerRoutes {
         backend.route("GET", "/api/ChannelPartners/GetChannelPartnerByReportingTo/", request -> {
             JsonArray partners = new JsonArray();
             for (JsonObject partner : team(backend, request.param("EntityId"))) {
-                partners.add(pick(partner, "BrokerId", "Name"));
+                partners.add(Backend.pick(partner, "BrokerId", "Name"));
             }
             return partners;
         });
@@ -81,7 +81,7 @@ final class PartnerRoutes {
                 boolean created = Backend.text(lead, "CreatedBy").equals(entityId)
                         && Backend.text(lead, "CreatorUserType").equals(userType);
                 if (created || team.contains(Backend.text(lead, "BrokerAssinged"))) {
-                    JsonObject row = pick(lead, "ReferralId", "TReferralId", "ReferralBy", "Name", "CreatedOn",
+                    JsonObject row = Backend.pick(lead, "ReferralId", "TReferralId", "ReferralBy", "Name", "CreatedOn",
                             "PreferredCity", "PreferredLocation", "PreferredProject", "Budget", "CrmAssinged",
                             "BrokerAssinged", "IncentivePraposed", "PreferredDate", "PreferredTime", "Source", "Face2Face",
                             "NoOfSiteVisit", "ReferralStatus", "SalesAgentAssinged", "Possession", "MobileNo", "UserType");
@@ -131,7 +131,7 @@ final class PartnerRoutes {
             }
             if (!changes.isEmpty()) {
                 JsonObject note = new JsonObject();
-                note.addProperty("InteractionId", nextId(backend.table("Interactions"), "InteractionId"));
+                note.addProperty("InteractionId", Backend.nextId(backend.table("Interactions"), "InteractionId"));
                 note.add("EntityId", lead.get("ReferralId"));
                 note.add("UserType", lead.get("UserType"));
                 note.addProperty("Details", String.join(". ", changes));
@@ -188,7 +188,7 @@ final class PartnerRoutes {
         backend.route("GET", "/api/ChannelPartners/MyChannelPartnerReferral/", request -> {
             JsonArray rows = new JsonArray();
             for (JsonObject referral : backend.where("ChannelPartnerReferrals", "ReferredBy", request.param("EntityId"))) {
-                rows.add(pick(referral, "Name", "MobileNo", "Email", "Status", "CreatedOn"));
+                rows.add(Backend.pick(referral, "Name", "MobileNo", "Email", "Status", "CreatedOn"));
             }
             return rows;
         });
@@ -199,7 +199,7 @@ final class PartnerRoutes {
             orders.sort((a, b) -> Backend.text(b, "BookingDate").compareTo(Backend.text(a, "BookingDate")));
             JsonArray rows = new JsonArray();
             for (JsonObject order : orders) {
-                rows.add(pick(order, "OrderId", "OrderStatus", "CustomerId", "CustomerName", "BookingDate", "ProjectName",
+                rows.add(Backend.pick(order, "OrderId", "OrderStatus", "CustomerId", "CustomerName", "BookingDate", "ProjectName",
                         "FlatNo", "TotalValue", "IncentiveProposed", "IncentiveValue"));
             }
             return rows;
@@ -221,7 +221,7 @@ final class PartnerRoutes {
             JsonArray predicted = new JsonArray();
             long predictedTotal = 0;
             for (JsonObject order : backend.where("Orders", "BrokerId", brokerId)) {
-                JsonObject row = pick(order, "OrderId", "CustomerName", "ProjectName", "FlatNo");
+                JsonObject row = Backend.pick(order, "OrderId", "CustomerName", "ProjectName", "FlatNo");
                 row.add("Total_Amount", order.get("IncentiveValue"));
                 row.add("CreatedOn", order.get("BookingDate"));
                 predicted.add(row);
@@ -242,7 +242,7 @@ final class PartnerRoutes {
             }
             JsonArray withdrawals = new JsonArray();
             for (JsonObject withdrawal : backend.where("WalletWithdrawals", "BrokerId", brokerId)) {
-                withdrawals.add(pick(withdrawal, "TransactionId", "TotalWithdrawn_Amount", "Balance_Amount", "CreatedOn"));
+                withdrawals.add(Backend.pick(withdrawal, "TransactionId", "TotalWithdrawn_Amount", "Balance_Amount", "CreatedOn"));
             }
             JsonObject wallet = new JsonObject();
             wallet.add("0", predicted);
@@ -318,7 +318,7 @@ final class PartnerRoutes {
             for (JsonObject flat : backend.where("Flats", "ProjectName", request.param("ProjectName"))) {
                 if (projects.contains(Backend.text(flat, "ProjectName"))
                         && (request.param("BHK").equals("0") || Backend.text(flat, "BHK").equals(request.param("BHK")))) {
-                    JsonObject row = pick(flat, "ProjectId", "ProjectName", "BuildingType", "FlatNo", "Counter", "Floor",
+                    JsonObject row = Backend.pick(flat, "ProjectId", "ProjectName", "BuildingType", "FlatNo", "Counter", "Floor",
                             "FlatView", "LayoutType", "Rate", "TotalCost", "Available", "BHK", "ReraArea", "FlatBlockBy",
                             "FlatBlockByName");
                     row.addProperty("Result", sold(backend, flat) + "%");
@@ -336,7 +336,7 @@ final class PartnerRoutes {
             JsonArray images = new JsonArray();
             for (JsonObject building : backend.where("Buildings", "ProjectName", request.param("ProjectName"))) {
                 if (Backend.text(building, "BuildingType").equals(request.param("BuildingType"))) {
-                    JsonObject status = pick(building, "BuildingType", "CurrentStatus", "PlannedActivity");
+                    JsonObject status = Backend.pick(building, "BuildingType", "CurrentStatus", "PlannedActivity");
                     status.add("EstimationCompletionDates", building.get("EstimationCompletionDate"));
                     status.add("ReraArea", flat.get("ReraArea"));
                     statuses.add(status);
@@ -475,19 +475,5 @@ final class PartnerRoutes {
         return grouped;
     }
 
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject picked = new JsonObject();
-        for (String field : fields) {
-            picked.add(field, row.has(field) ? row.get(field) : JsonNull.INSTANCE);
-        }
-        return picked;
-    }
 
-    private static int nextId(List<JsonObject> rows, String field) {
-        int max = 0;
-        for (JsonObject row : rows) {
-            max = Math.max(max, Integer.parseInt(Backend.text(row, field)));
-        }
-        return max + 1;
-    }
 }

@@ -131,7 +131,7 @@ final class PreSalesRoutes {
             for (String field : FIELDS) {
                 enquiry.add(field, JsonNull.INSTANCE);
             }
-            int id = SalesRoutes.nextId(backend.table("Enquiries"), "EnquiryId");
+            int id = Backend.nextId(backend.table("Enquiries"), "EnquiryId");
             enquiry.addProperty("EnquiryId", id);
             enquiry.addProperty("TEnquiryId", "TE" + id);
             for (String[] pair : new String[][]{{"FirstName", "firstName"}, {"LastName", "lastName"}, {"Email", "email"},
@@ -324,7 +324,7 @@ final class PreSalesRoutes {
     /** Adds an entry to the enquiry's history. */
     private static void note(Backend backend, JsonObject enquiry, String details, String type, JsonObject creator) {
         JsonObject row = new JsonObject();
-        row.addProperty("InteractionId", SalesRoutes.nextId(backend.table("Interactions"), "InteractionId"));
+        row.addProperty("InteractionId", Backend.nextId(backend.table("Interactions"), "InteractionId"));
         row.add("EntityId", enquiry.get("EnquiryId"));
         row.addProperty("UserType", "Enquiry");
         row.addProperty("Details", details);

@@ -199,7 +199,7 @@ final class SalesRoutes {
                 throw new Backend.Refusal("entityId (a number) and details are required");
             }
             JsonObject row = new JsonObject();
-            row.addProperty("InteractionId", nextId(backend.table("Interactions"), "InteractionId"));
+            row.addProperty("InteractionId", Backend.nextId(backend.table("Interactions"), "InteractionId"));
             row.addProperty("EntityId", Integer.parseInt(Backend.text(body, "entityId")));
             row.addProperty("UserType", Backend.text(body, "userType"));
             row.addProperty("Details", Backend.text(body, "details"));
@@ -376,7 +376,7 @@ final class SalesRoutes {
             for (String field : LEAD_FIELDS) {
                 lead.add(field, JsonNull.INSTANCE);
             }
-            int id = nextId(backend.table("Leads"), "ReferralId");
+            int id = Backend.nextId(backend.table("Leads"), "ReferralId");
             boolean visit = Backend.text(body, "visitSite").equals("Yes");
             lead.addProperty("ReferralId", id);
             lead.addProperty("TReferralId", "TR" + id);
@@ -495,7 +495,7 @@ final class SalesRoutes {
     private static JsonObject interaction(Backend backend, JsonObject lead, String details, String type,
                                           JsonObject creator, String followUpRequired, JsonElement siteVisitDuration) {
         JsonObject row = new JsonObject();
-        row.addProperty("InteractionId", nextId(backend.table("Interactions"), "InteractionId"));
+        row.addProperty("InteractionId", Backend.nextId(backend.table("Interactions"), "InteractionId"));
         row.add("EntityId", lead.get("ReferralId"));
         row.add("UserType", lead.get("UserType"));
         row.addProperty("Details", details);
@@ -518,13 +518,6 @@ final class SalesRoutes {
         return null;
     }
 
-    static int nextId(List<JsonObject> rows, String field) {
-        int max = 0;
-        for (JsonObject row : rows) {
-            max = Math.max(max, Integer.parseInt(Backend.text(row, field)));
-        }
-        return max + 1;
-    }
 
     /** The distinct values of a field, each as {field: value}. */
     private static JsonArray names(List<JsonObject> rows, String field) {

@@ -35,7 +35,7 @@ final class SupplierRoutes {
             if (Backend.text(body, "input").equals("SEARCH")) {
                 JsonArray vendors = new JsonArray();
                 for (JsonObject vendor : backend.table("Vendors")) {
-                    vendors.add(pick(vendor, "VendorId", "SupplierId", "VendorName", "Email", "VendorType"));
+                    vendors.add(Backend.pick(vendor, "VendorId", "SupplierId", "VendorName", "Email", "VendorType"));
                 }
                 return group("0", vendors);
             }
@@ -178,7 +178,7 @@ final class SupplierRoutes {
                 }
             }
             if (quotation == null) {
-                int id = nextId(backend, "Quotations", "QuotationId");
+                int id = Backend.nextId(backend.table("Quotations"), "QuotationId");
                 quotation = new JsonObject();
                 quotation.addProperty("QuotationId", id);
                 quotation.addProperty("QuotationNo", "QT-" + id);
@@ -198,7 +198,7 @@ final class SupplierRoutes {
             for (JsonElement element : lines) {
                 JsonObject line = element.getAsJsonObject();
                 JsonObject row = new JsonObject();
-                row.addProperty("QMaterialId", nextId(backend, "QuotationMaterials", "QMaterialId"));
+                row.addProperty("QMaterialId", Backend.nextId(backend.table("QuotationMaterials"), "QMaterialId"));
                 row.add("QuotationId", quotation.get("QuotationId"));
                 row.add("MaterialId", line.get("materialId"));
                 row.add("IndentQty", line.get("indentQty"));
@@ -285,7 +285,7 @@ final class SupplierRoutes {
             if (lines.size() == 0) {
                 throw new Backend.Refusal("Please Add Material !!");
             }
-            int id = nextId(backend, "Chalans", "ChalanId");
+            int id = Backend.nextId(backend.table("Chalans"), "ChalanId");
             for (JsonElement element : lines) {
                 JsonObject line = element.getAsJsonObject();
                 double quantity = Double.parseDouble(Backend.text(line, "challanQuantity"));
@@ -344,21 +344,7 @@ final class SupplierRoutes {
         return data;
     }
 
-    private static JsonObject pick(JsonObject row, String... fields) {
-        JsonObject picked = new JsonObject();
-        for (String field : fields) {
-            picked.add(field, row.get(field));
-        }
-        return picked;
-    }
 
-    private static int nextId(Backend backend, String table, String field) {
-        int max = 0;
-        for (JsonObject row : backend.table(table)) {
-            max = Math.max(max, row.get(field).getAsInt());
-        }
-        return max + 1;
-    }
 
     private static JsonObject vendor(Backend backend, JsonObject body) {
         for (JsonObject vendor : backend.where("Vendors", "VendorId", Backend.text(body, "vendorId"))) {
@@ -426,7 +412,7 @@ final class SupplierRoutes {
     }
 
     private static JsonObject quotationRow(Backend backend, JsonObject quotation) {
-        JsonObject row = pick(quotation, "QuotationId", "QuotationNo", "SupplierId", "IndentId", "QuotationDate", "Status");
+        JsonObject row = Backend.pick(quotation, "QuotationId", "QuotationNo", "SupplierId", "IndentId", "QuotationDate", "Status");
         JsonObject indent = first(backend, "MaterialIndents", "MaterialIndentId", Backend.text(quotation, "IndentId"));
         row.add("SubProjectId", indent.get("SubProjectId"));
         return withProject(backend, row);

@@ -47,6 +47,7 @@ public class SeniorManagementTest extends ManagementScreens {
     public void theOrderAndSiteVisitCardsSumUpPerProjectAndAgentAndAGroupOpensItsTable() throws Exception {
         openDashboard();
         click(R.id.cardNewOpportunity);
+        waitFor(() -> true);
         waitFor(() -> !shown(R.id.txtSalesTotalCallsCount).isEmpty());
         assertEquals(TODAY.format(SHOWN) + " to " + TODAY.format(SHOWN), shown(R.id.txtDateRange));
 
@@ -64,6 +65,7 @@ public class SeniorManagementTest extends ManagementScreens {
         home.onBackPressed();
         settle();
         click(R.id.cardTodayFollowUp);
+        waitFor(() -> true);
         click(rangeDialog(), R.id.btn30Days);
         waitFor(() -> shown(R.id.txtSalesTotalTalktimeCount).equals("2"));
         assertEquals("Site Visit By Project 2 2 Site Visit Conducted By Sales 1 2 Site Visit Arranged By Presales 0 0", svCards());

@@ -66,6 +66,7 @@ public class SummaryRulesTest extends ManagementScreens {
         arjun.addProperty("PreferredDate", TODAY.minusDays(2) + "T00:00:00");
         openDashboard();
         click(R.id.cardNewOpportunity);
+        waitFor(() -> true);
         click(rangeDialog(), R.id.btn30Days);
         waitFor(() -> shown(R.id.txtSalesTotalCallsCount).equals("4"));
         assertEquals("Order By Sales 4 Order By Presales 1 Order By Project 4", orderCards());
@@ -82,6 +83,7 @@ public class SummaryRulesTest extends ManagementScreens {
         home.onBackPressed();
         settle();
         click(R.id.cardTodayFollowUp);
+        waitFor(() -> true);
         click(rangeDialog(), R.id.btn30Days);
         waitFor(() -> shown(R.id.txtSalesTotalTalktimeCount).equals("3"));
         assertEquals("Site Visit By Project 3 3 Site Visit Conducted By Sales 1 2 Site Visit Arranged By Presales 1 2", svCards());
