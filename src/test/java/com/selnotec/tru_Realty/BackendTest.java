@@ -1,12 +1,20 @@
 package com.selnotec.tru_Realty;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotec.tru_Realty.Activity.LoginActivity;
 import com.selnotec.tru_Realty.Util.Prefre;
@@ -18,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs each test class against its own stubs/backend server, with the app pointed at it. */
@@ -55,6 +69,23 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
+    /**
+     * Whether a Snackbar waits behind the one showing. Material queues it behind a weak reference, which a garbage
+     * collection loses while the test's clock stands still; moving the clock on lets the showing one time out.
+     */
+    private static boolean snackbarQueued() {
+        try {
+            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Method instance = manager.getDeclaredMethod("getInstance");
+            Field next = manager.getDeclaredField("nextSnackbar");
+            instance.setAccessible(true);
+            next.setAccessible(true);
+            return next.get(instance.invoke(null)) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Whether a Retrofit call is out (Retrofit names its threads after the calls they run). */
     private static boolean callsOut() {
         return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("Retrofit-")
@@ -70,6 +101,9 @@ public abstract class BackendTest {
         for (int i = 0; i < 400 && (quietPolls < 3 || !condition.getAsBoolean()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+            if (snackbarQueued()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            }
             quietPolls = callsOut() ? 0 : quietPolls + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,5 +148,100 @@ public abstract class BackendTest {
             }
         }
         return last == null ? null : last.getText().toString();
+    }
+
+    /** Runs the main looper's due work, without moving its clock. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper's due and delayed work (earlier snackbars time out), so later ones show. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** Idles the main looper for 300 ms of real time, so work of other threads (a filter, an answer) reaches it. */
+    protected static void pause() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Idles until the condition holds, and fails when it never does. */
+    protected static void expect(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The number of items a list's adapter holds (0 when there is no list or no adapter yet). */
+    protected static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row of a list at an adapter position, laid out (scrolled to). */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of a view id in every row of a list (in adapter order), trimmed, joined by "|". */
+    protected static String column(RecyclerView list, int id) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < count(list); i++) {
+            texts.append(i == 0 ? "" : "|").append(text(row(list, i), id));
+        }
+        return texts.toString();
+    }
+
+    /** The trimmed text of the TextView (or EditText) with that id under a view. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString().trim();
+    }
+
+    /** Types a text into the EditText with that id under a view. */
+    protected static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    /** The entries of a spinner, joined by "|" (empty when it has no adapter yet). */
+    protected static String entries(Spinner spinner) {
+        StringBuilder texts = new StringBuilder();
+        Adapter adapter = spinner.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            texts.append(i == 0 ? "" : "|").append(adapter.getItem(i));
+        }
+        return texts.toString();
+    }
+
+    /** The latest showing dialog that holds a view with that id, or null when none does. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a button that opens a date picker, and picks the day in it. */
+    protected static void pickDate(View button, LocalDate day) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            picker = dialog instanceof DatePickerDialog && dialog.isShowing() ? (DatePickerDialog) dialog : picker;
+        }
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button, then accepts the date or time picker it opened (today, now). */
+    protected static void pickNow(View button) throws InterruptedException {
+        button.performClick();
+        waitFor(() -> true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
     }
 }

@@ -43,11 +43,11 @@ public class UmsTest extends UmsScreen {
         Dialog search = dialogWith(R.id.spnEmpName);
         assertTrue(search.isShowing());
         Spinner departments = search.findViewById(R.id.spnDeptName);
-        assertEquals("--Select All-- Sales Human Resources Accounts", entries(departments));
-        assertEquals("EMP101", entries(search.findViewById(R.id.spnEmpName)));
+        assertEquals("--Select All-- Sales Human Resources Accounts", spacedEntries(departments));
+        assertEquals("EMP101", spacedEntries(search.findViewById(R.id.spnEmpName)));
     }
 
-    private static String entries(Spinner spinner) {
+    private static String spacedEntries(Spinner spinner) {
         StringBuilder entries = new StringBuilder();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             entries.append(i == 0 ? "" : " ").append(spinner.getAdapter().getItem(i));

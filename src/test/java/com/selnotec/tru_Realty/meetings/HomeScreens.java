@@ -1,7 +1,6 @@
 package com.selnotec.tru_Realty.meetings;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -18,30 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The sales employee's home, signed in through LoginActivity, and what its tests read off its screens. */
 abstract class HomeScreens extends BackendTest {
 
     EmployeeNavActivity home;
     Menu drawer;
-
-    /** Idles until the condition holds, and fails when it never does. */
-    static void expect(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition);
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * Idles until no call of the app's has been out for a few polls (Retrofit names a thread after
-     * the call it runs), so that no answer comes back to a screen already left or to the next test.
-     */
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Signs in and waits until the meeting repository has loaded (its calls run one after another). */
     void openHome() throws Exception {
@@ -80,7 +61,7 @@ abstract class HomeScreens extends BackendTest {
     }
 
     /** Row i of a list, as its adapter binds it. */
-    static View row(RecyclerView list, int i) {
+    static View boundRow(RecyclerView list, int i) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
@@ -91,14 +72,14 @@ abstract class HomeScreens extends BackendTest {
     static List<String> texts(RecyclerView list, int textId) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+            texts.add(((TextView) boundRow(list, i).findViewById(textId)).getText().toString());
         }
         return texts;
     }
 
     /** The row of a list whose view textId shows text. */
     static View rowWith(RecyclerView list, int textId, String text) {
-        return row(list, texts(list, textId).indexOf(text));
+        return boundRow(list, texts(list, textId).indexOf(text));
     }
 
     /** The title of the dialog shown last, or null. */

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.selnotec.tru_Realty.BackendTest;
 import com.selnotec.tru_Realty.R;
 
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,17 +42,6 @@ abstract class PartnerScreens extends BackendTest {
         settle();
     }
 
-    /** Runs the main looper's due and delayed work (earlier snackbars time out), so later ones show. */
-    protected static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-    }
-
-    /** Lets work of other threads (a list filter, a Retrofit call) reach the main looper: idles it for 300 ms. */
-    protected static void pause() throws InterruptedException {
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** Picks a drawer entry and returns the screen it shows. */
     protected Fragment open(int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
@@ -75,17 +62,6 @@ abstract class PartnerScreens extends BackendTest {
         assertEquals(text, snackbar(home));
     }
 
-    protected static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The row of a list at a position, laid out (scrolled to). */
-    protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The row whose view with that id shows the text (trimmed). */
     protected static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < count(list); i++) {
@@ -96,35 +72,9 @@ abstract class PartnerScreens extends BackendTest {
         throw new AssertionError("No row shows " + text);
     }
 
-    /** The texts of a view id in every row of a list, trimmed, joined by "|". */
-    protected static String column(RecyclerView list, int id) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < count(list); i++) {
-            texts.append(i == 0 ? "" : "|").append(text(row(list, i), id));
-        }
-        return texts.toString();
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString().trim();
-    }
-
-    protected static void type(View parent, int id, String text) {
-        ((EditText) parent.findViewById(id)).setText(text);
-    }
-
     protected static String error(View parent, int id) {
         CharSequence error = ((TextView) parent.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    /** The entries of a spinner, joined by "|". */
-    protected static String entries(Spinner spinner) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            texts.append(i == 0 ? "" : "|").append(spinner.getAdapter().getItem(i));
-        }
-        return texts.toString();
     }
 
     /** Selects the spinner entry with that text, as a pick from its list does; its listener hears of it. */
@@ -139,17 +89,6 @@ abstract class PartnerScreens extends BackendTest {
             }
         }
         throw new AssertionError("No entry " + entry + " in " + entries(spinner));
-    }
-
-    /** The latest showing dialog that holds a view with that id. */
-    protected static Dialog dialogWith(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        throw new AssertionError("No dialog shows that view");
     }
 
     /** Opens Lead Status and returns its list once the partner's leads show. */

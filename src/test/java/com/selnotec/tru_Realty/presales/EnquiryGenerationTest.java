@@ -76,7 +76,7 @@ public class EnquiryGenerationTest extends PreSalesTest {
         openDrawerItem(home, R.id.nav_pre_sales_global_search);
         ((EditText) home.findViewById(R.id.autoIssueText)).setText("tanvi@enquiry");
         home.findViewById(R.id.btnGlobalSearch).performClick();
-        waitFor(() -> rows(home.findViewById(R.id.recyclerViewGlobalData)) > 0);
+        waitFor(() -> count(home.findViewById(R.id.recyclerViewGlobalData)) > 0);
         assertEquals(row + "\n", names(home.findViewById(R.id.recyclerViewGlobalData)));
     }
 

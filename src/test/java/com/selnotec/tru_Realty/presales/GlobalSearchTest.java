@@ -50,7 +50,7 @@ public class GlobalSearchTest extends PreSalesTest {
         waitFor(() -> home.findViewById(R.id.edtLeadID) != null && text(home.findViewById(R.id.frame), R.id.edtLeadID).equals("TR1006"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof LeadDetailFragment);
         home.onBackPressed();
-        waitFor(() -> rows(results(home)) > 0);
+        waitFor(() -> count(results(home)) > 0);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof GlobalSearchFragment);
         assertEquals("rao", ((EditText) home.findViewById(R.id.autoIssueText)).getText().toString());
         assertEquals("VIVEK RAO (TE2007)\n", names(results(home)));

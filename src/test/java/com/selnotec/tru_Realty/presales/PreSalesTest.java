@@ -1,7 +1,6 @@
 package com.selnotec.tru_Realty.presales;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -16,10 +15,7 @@ import com.selnotec.tru_Realty.Activity.PreSalesNavActivity;
 import com.selnotec.tru_Realty.BackendTest;
 import com.selnotec.tru_Realty.R;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.time.Duration;
-import java.util.List;
 import java.util.function.Supplier;
 
 import backend.Backend;
@@ -38,7 +34,7 @@ abstract class PreSalesTest extends BackendTest {
     /** Signs in as presales@example.com and waits for the start screen's list of today's calls. */
     static PreSalesNavActivity signInAsPreSales() throws InterruptedException {
         PreSalesNavActivity home = signInTo("presales@example.com", PreSalesNavActivity.class);
-        waitFor(() -> rows(list(home)) > 0);
+        waitFor(() -> count(list(home)) > 0);
         return home;
     }
 
@@ -52,13 +48,9 @@ abstract class PreSalesTest extends BackendTest {
         return home.findViewById(R.id.recyclerViewIssueDetail);
     }
 
-    static int rows(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** The shown row whose name view (an enquiry's edtName, a lead's txtLeadName) starts with the name. */
     static View row(RecyclerView list, int nameId, String name) throws InterruptedException {
-        for (int i = 0; i < rows(list); i++) {
+        for (int i = 0; i < count(list); i++) {
             list.scrollToPosition(i);
             waitFor(() -> true);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
@@ -72,7 +64,7 @@ abstract class PreSalesTest extends BackendTest {
     /** The names the rows show in their view nameId, one per line (each row bound as the adapter binds it). */
     static String names(RecyclerView list, int nameId) {
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rows(list); i++) {
+        for (int i = 0; i < count(list); i++) {
             RecyclerView.Adapter adapter = list.getAdapter();
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
@@ -91,23 +83,8 @@ abstract class PreSalesTest extends BackendTest {
         waitFor(() -> true);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString().trim();
-    }
-
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString().trim();
-    }
-
-    /** The latest showing dialog that holds a view with the given id. */
-    static Dialog dialogWith(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        throw new AssertionError("No dialog shows " + id);
     }
 
     /** Selects the spinner entry with that text, as a pick from its list does. */
@@ -126,14 +103,6 @@ abstract class PreSalesTest extends BackendTest {
             }
         }
         return -1;
-    }
-
-    /** Clicks a button, then accepts the date or time picker it opened (today, now). */
-    static void pickNow(View button) throws InterruptedException {
-        button.performClick();
-        waitFor(() -> true);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
     }
 
     /** Waits, moving the clock on so that Snackbars come and go, until the window shows the text. */

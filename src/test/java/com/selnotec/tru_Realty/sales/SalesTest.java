@@ -1,8 +1,6 @@
 package com.selnotec.tru_Realty.sales;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.selnotec.tru_Realty.Activity.EmployeeNavActivity;
 import com.selnotec.tru_Realty.BackendTest;
 import com.selnotec.tru_Realty.R;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -82,7 +78,8 @@ abstract class SalesTest extends BackendTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String text(View view, int id) {
+    /** The text untrimmed (it hides BackendTest's trimmed text(View, int), so the sales tests check it as shown). */
+    protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -101,17 +98,6 @@ abstract class SalesTest extends BackendTest {
             }
         }
         throw new AssertionError("No entry " + entry);
-    }
-
-    /** The latest showing dialog that holds a view with the given id. */
-    static Dialog dialogWith(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
     }
 
     /** The latest Snackbar text shown inside a view's window (e.g. a dialog's). */
@@ -144,14 +130,6 @@ abstract class SalesTest extends BackendTest {
 
     static void expectSnackbar(Activity activity, String text) throws InterruptedException {
         expectSnackbar(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks a button, then accepts the date or time picker it opened (today, now). */
-    static void pickNow(View button) throws InterruptedException {
-        button.performClick();
-        waitFor(() -> true);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
     }
 
     /** A lead row of the backend's store. */

@@ -94,7 +94,7 @@ public class SupplierJobsTest extends SupplierScreens {
         type(materials.getChildAt(0), R.id.edtMatRate, "380.5");
         type(materials.getChildAt(1), R.id.edtMatRate, "60000");
         form.getView().findViewById(R.id.btnOpenSubmitDialog).performClick();
-        Dialog confirm = dialogWith(R.id.txtTotal);
+        Dialog confirm = awaitDialog(R.id.txtTotal);
         assertEquals("Total: 188050.0", text(confirm.getWindow().getDecorView(), R.id.txtTotal));
         confirm.findViewById(R.id.btnSubmitQuotation).performClick();
 
@@ -137,7 +137,7 @@ public class SupplierJobsTest extends SupplierScreens {
         idle();
         type(((RecyclerView) form.getView().findViewById(R.id.recyclerViewMaterial)).getChildAt(0), R.id.edtMatRate, "1250.75");
         form.getView().findViewById(R.id.btnOpenSubmitDialog).performClick();
-        dialogWith(R.id.btnSubmitQuotation).findViewById(R.id.btnSubmitQuotation).performClick();
+        awaitDialog(R.id.btnSubmitQuotation).findViewById(R.id.btnSubmitQuotation).performClick();
         String number = Backend.text(storedQuotation("1002"), "QuotationNo");
 
         drawerList(R.id.nav_quotations);
@@ -167,7 +167,7 @@ public class SupplierJobsTest extends SupplierScreens {
         assertEquals("20 Apr 2024", text(challan, R.id.txtChallanDate));
 
         challan.performClick();
-        Dialog materials = dialogWith(R.id.listViewMaterial);
+        Dialog materials = awaitDialog(R.id.listViewMaterial);
         View cement = listRow(materials.findViewById(R.id.listViewMaterial), 0);
         assertEquals("Cement OPC 53", text(cement, R.id.txtMaterial));
         assertEquals("120.0 50.0 70.0", text(cement, R.id.txtQty) + " " + text(cement, R.id.txtBaseRate)

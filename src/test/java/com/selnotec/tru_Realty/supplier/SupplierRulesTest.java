@@ -45,8 +45,8 @@ public class SupplierRulesTest extends SupplierScreens {
 
         type(line, R.id.edtMatRate, "1500");
         form.getView().findViewById(R.id.btnOpenSubmitDialog).performClick();
-        assertEquals("Total: 60000.0", text(dialogWith(R.id.txtTotal).getWindow().getDecorView(), R.id.txtTotal));
-        dialogWith(R.id.btnSubmitQuotation).findViewById(R.id.btnSubmitQuotation).performClick();
+        assertEquals("Total: 60000.0", text(awaitDialog(R.id.txtTotal).getWindow().getDecorView(), R.id.txtTotal));
+        awaitDialog(R.id.btnSubmitQuotation).findViewById(R.id.btnSubmitQuotation).performClick();
         waitFor(() -> !form.getView().findViewById(R.id.edtCreditPeriod).isEnabled());
         assertEquals("Quotation QT-5003 Submitted Successfully", snackbar());
         assertEquals("Submitted", Backend.text(backend.where("Quotations", "QuotationId", "5003").get(0), "Status"));

@@ -3,9 +3,7 @@ package com.selnotec.tru_Realty.supplier;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,20 +102,8 @@ abstract class SupplierScreens extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected String text(int id) {
         return text(screen().getView(), id);
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString().trim();
-    }
-
-    protected static void type(View parent, int id, String text) {
-        ((EditText) parent.findViewById(id)).setText(text);
     }
 
     protected String snackbar() {
@@ -125,7 +111,7 @@ abstract class SupplierScreens extends BackendTest {
     }
 
     /** Waits for a dialog holding the view id, as the app shows it last. */
-    protected static Dialog dialogWith(int id) throws InterruptedException {
+    protected static Dialog awaitDialog(int id) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
