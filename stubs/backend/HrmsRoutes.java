@@ -4,18 +4,31 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 final class HrmsRoutes {
 
     private HrmsRoutes() {
     }
 
     static void register(Backend backend) {
-        // ApiInterface.getHRMSEmployee: query UserId, EntityId, UserType, EmployeeId. Lists the HRMS
-        // employees with that EmployeeId (all of them when none is given).
+        // ApiInterface.getHRMSEmployee: query UserId, EntityId, UserType, EmployeeId. When EmployeeId
+        // is an HRMS employee, that employee's own record first and then the other HRMS employees;
+        // none when it is not (the app's "is this user in HRMS" check); all when none is given.
         backend.route("GET", "/api/EmployeeDetails/GetAllEmployeeDetailsForSearch/", request -> {
             String employeeId = request.param("EmployeeId");
-            return employeeId.isEmpty() ? backend.table("HrmsEmployees")
-                    : backend.where("HrmsEmployees", "EmployeeId", employeeId);
+            if (employeeId.isEmpty()) {
+                return backend.table("HrmsEmployees");
+            }
+            List<JsonObject> employees = backend.where("HrmsEmployees", "EmployeeId", employeeId);
+            if (!employees.isEmpty()) {
+                for (JsonObject employee : backend.table("HrmsEmployees")) {
+                    if (!Backend.text(employee, "EmployeeId").equals(employeeId)) {
+                        employees.add(employee);
+                    }
+                }
+            }
+            return employees;
         });
         // ApiInterface.getSalesAgentByRole: query Role. The employees of that role, as Name and
         // EmployeeId (their EntityId, the id that leads and enquiries are assigned to).

@@ -1249,7 +1249,7 @@ public class EmployeeNavActivity extends AppCompatActivity {
             intent.putExtra("Desc", desc);
             intent.putExtra("notifyId", id);
             Log.e(TAG, "alarm " + id + " is created.." + notfyTime);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 
         } catch (Exception e) {

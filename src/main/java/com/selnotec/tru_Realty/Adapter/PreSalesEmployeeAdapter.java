@@ -464,10 +464,12 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
         CardView cardViewEnquiry = dialog.findViewById(R.id.cardViewEnquiry);
         CardView cardViewSiteVisit = dialog.findViewById(R.id.cardViewSiteVisit);
 
-        // The site visit button stays visible only for the assigned agent and only when the raw
-        // status is "hot" in any case.
+        String mTemp = enquiryDetail.getEnquiryStatus();
+        String mEnquiryStatus = (mTemp.contains("#**#")) ? mTemp.substring(mTemp.lastIndexOf("#**#") + 4) : mTemp;
+        // The site visit button stays visible only for the assigned agent and only when the
+        // status, after any "#**#" marker, is "hot" in any case.
         if (!data.getEntityId().equals(enquiryDetail.getPresalesAgentAssignedId())
-                || !enquiryDetail.getEnquiryStatus().equalsIgnoreCase("hot")) {
+                || !mEnquiryStatus.equalsIgnoreCase("hot")) {
             btnEnquirySiteVisit.setVisibility(View.GONE);
         }
 
@@ -516,8 +518,6 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
         edtSource.setText(" " + setDataToNaIfNull(enquiryDetail.getSource()));
         edtSubSource.setText(" " + setDataToNaIfNull(enquiryDetail.getSubSource()));
         edtCallStatus.setText(" " + setDataToNaIfNull(enquiryDetail.getCallStatus()));
-        String mTemp = enquiryDetail.getEnquiryStatus();
-        String mEnquiryStatus = (mTemp.contains("#**#")) ? mTemp.substring(mTemp.lastIndexOf("#**#") + 4) : mTemp;
         edtEnquiryStatus.setText(" " + capitalize(mEnquiryStatus));
         edtPreSalesAgentName.setText(" " + setDataToNaIfNull(" NA"));
         edtSalesAgentName.setText(" " + setDataToNaIfNull(" NA"));
@@ -963,10 +963,12 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
         arrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnPreSalesStatus.setAdapter(arrayadapter);
 
-        // The current status is preselected by exact case-insensitive match. A marked status like
-        // "#**#warm" matches nothing and leaves the first entry selected.
+        // The current status, after any "#**#" marker, is preselected by case-insensitive match,
+        // so "#**#warm" selects Warm.
+        String temp = enquiryDetail.getEnquiryStatus();
+        final String enquiryStatus = (temp.contains("#**#")) ? temp.substring(temp.lastIndexOf("#**#") + 4) : temp;
         for (int j = 0; j < preSalesStatusList.size(); j++) {
-            if (preSalesStatusList.get(j).equalsIgnoreCase(enquiryDetail.getEnquiryStatus())) {
+            if (preSalesStatusList.get(j).equalsIgnoreCase(enquiryStatus)) {
                 spnPreSalesStatus.setSelection(j);
             }
         }
@@ -1076,7 +1078,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                 // Checks run in this order: unchanged status, missing reason, Hot without a
                 // remark, a backward move, then a reason that needs a remark. Only the first
                 // failing check is reported.
-                if (sItem.equalsIgnoreCase(enquiryDetail.getEnquiryStatus())) {
+                if (sItem.equalsIgnoreCase(enquiryStatus)) {
                     Snackbar.make(btnUpdateStatusView, "Please Change Status !!", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else if ((sItem.equalsIgnoreCase("Warm")
@@ -1088,7 +1090,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                 } else if (sItem.equalsIgnoreCase("Hot") && sEnquiryRemarks.equals("")) {
                     edtEnquiryRemarks.setError("Mandatory");
                     edtEnquiryRemarks.requestFocus();
-                } else if (statusChangeFlowValidation(enquiryDetail.getEnquiryStatus(), sItem)) {
+                } else if (statusChangeFlowValidation(enquiryStatus, sItem)) {
                     Snackbar.make(btnUpdateStatusView, "Please Select Valid Status to Change !!", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else if (validationColdLostUnQualified(sItem, sReason) && sEnquiryRemarks.equals("")) {

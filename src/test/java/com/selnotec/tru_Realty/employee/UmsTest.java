@@ -36,15 +36,26 @@ public class UmsTest extends UmsScreen {
     }
 
     @Test
-    public void theSearchButtonOpensTheEmployeeSearch() throws Exception {
+    public void theEmployeeSearchListsOtherDepartmentsAndPickingOneLoadsTheirMatrix() throws Exception {
         openUms();
+        screen.findViewById(R.id.umsDate6).performClick();
+        waitFor(() -> hours().startsWith("02:00"));
         screen.findViewById(R.id.fabSearch).performClick();
         waitFor(() -> true);
         Dialog search = dialogWith(R.id.spnEmpName);
         assertTrue(search.isShowing());
         Spinner departments = search.findViewById(R.id.spnDeptName);
+        Spinner employees = search.findViewById(R.id.spnEmpName);
         assertEquals("--Select All-- Sales Human Resources Accounts", spacedEntries(departments));
-        assertEquals("EMP101", spacedEntries(search.findViewById(R.id.spnEmpName)));
+        assertEquals("EMP101 EMP102 EMP104 EMP106", spacedEntries(employees));
+
+        select(departments, "Human Resources");
+        assertEquals("EMP104", spacedEntries(employees));
+        select(employees, "EMP104");
+        waitFor(() -> hours().startsWith("04:00"));
+        assertEquals("1. Recruitment|2. Payroll Processing|3. other 1|4. Meeting With External Stakeholders"
+                + "|5. Meeting With Internal Stakeholders", column(tasks, R.id.dailyTaskName));
+        assertEquals("04:00|00:00|00:00|00:00|00:00", hours());
     }
 
     private static String spacedEntries(Spinner spinner) {

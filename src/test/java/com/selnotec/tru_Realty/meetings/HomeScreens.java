@@ -1,6 +1,8 @@
 package com.selnotec.tru_Realty.meetings;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -58,6 +60,14 @@ abstract class HomeScreens extends BackendTest {
     void click(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /** Picks a time in the time dialog that a button opens. */
+    void pickTime(int button, int hour, int minute) {
+        click(button);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Row i of a list, as its adapter binds it. */

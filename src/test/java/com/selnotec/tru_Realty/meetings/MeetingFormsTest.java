@@ -1,7 +1,6 @@
 package com.selnotec.tru_Realty.meetings;
 
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -126,13 +125,6 @@ public class MeetingFormsTest extends HomeScreens {
 
     private androidx.fragment.app.Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    private void pickTime(int button, int hour, int minute) {
-        click(button);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Types a name into the attendee picker and picks the one suggestion. */

@@ -4,7 +4,10 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.selnotec.tru_Realty.R;
 import com.selnotec.tru_Realty.Util.Prefre;
 
 import org.junit.Test;
@@ -66,6 +69,35 @@ public class RemindersTest extends HomeScreens {
                         .map(CharSequence::toString).collect(java.util.stream.Collectors.toList()));
         assertEquals(1, shadowOf(notifications()).size());
         assertNotEquals(token, Prefre.getStringValue("token"));
+    }
+
+    @Test
+    public void anEditedMeetingIsRemindedOfAtItsNewTimeAndPlace() throws Exception {
+        assumeTrue(LocalTime.now().isBefore(LocalTime.of(23, 30)));
+        JsonObject standup = backend.where("Meetings", "MeetingId", String.valueOf(TEAM_STANDUP)).get(0);
+        JsonObject seeded = standup.deepCopy();
+        try {
+            openHome();
+            drawer.performIdentifierAction(R.id.nav_emp_meetings, 0);
+            idle();
+            expect(() -> alarm(TEAM_STANDUP) != null);
+            click(R.id.btnAll);
+            rowWith(view(R.id.recyclerAllMeetings), R.id.txtMeetingTitle, "Team standup").findViewById(R.id.fabUpdateMeeting).performClick();
+            idle();
+            pickTime(R.id.btnMeetingTime, 23, 50);
+            ((EditText) view(R.id.edtMeetingLocation)).setText("Room 9");
+            click(R.id.btnAddUpdateMeeting);
+            expect(() -> "Meeting updated successfully. List will update".equals(snackbar(home)));
+            long quarterBefore = LocalDate.now().atTime(23, 35).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            expect(() -> Math.abs(alarm(TEAM_STANDUP).getTriggerAtMs() - quarterBefore) < 60_000);
+
+            shadowOf(alarms()).fireAlarm(alarm(TEAM_STANDUP));
+            idle();
+            String text = shadowOf(notifications()).getNotification(TEAM_STANDUP).extras.getString(Notification.EXTRA_TEXT);
+            assertTrue(text, text.startsWith("You have a meeting in 15 minutes (11:50 PM)") && text.endsWith("at Room 9"));
+        } finally {
+            seeded.entrySet().forEach(field -> standup.add(field.getKey(), field.getValue()));
+        }
     }
 
     private AlarmManager alarms() {

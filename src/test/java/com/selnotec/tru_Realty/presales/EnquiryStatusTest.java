@@ -2,6 +2,7 @@ package com.selnotec.tru_Realty.presales;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -10,13 +11,15 @@ import com.selnotec.tru_Realty.R;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9, job 4: updating an enquiry's status, and the order the status form checks in. */
+/** Issue 9, jobs 3 and 4: updating an enquiry's status, its site visit once Hot, and the order the status form checks in. */
 public class EnquiryStatusTest extends PreSalesTest {
 
     @Test
-    public void aStatusUpdateIsStoredAndTheListReloads() throws Exception {
+    public void aStatusUpdateIsStoredAndAnEnquiryMadeHotGetsItsSiteVisit() throws Exception {
         PreSalesNavActivity home = signInAsPreSales();
         press(list(home), "Rahul", R.id.btnEnquiryUpdateStatus);
         Dialog form = dialogWith(R.id.btnUpdateEnquiry);
@@ -29,10 +32,32 @@ public class EnquiryStatusTest extends PreSalesTest {
         // no longer a new enquiry, without a follow-up it has left today's calls
         waitFor(() -> names(list(home)).equals("MEERA NAIR (TE2002)\nKAVYA IYER (TE2004)\n"));
         assertEquals("MEERA NAIR (TE2002)\nKAVYA IYER (TE2004)\n", names(list(home)));
+        letSnackbarsGo();
+
+        // now Hot, its details offer the site visit, scheduled once a project is chosen
+        filter(home, "", "Hot");
+        press(list(home), "Rahul", R.id.edtName);
+        Dialog details = dialogWith(R.id.btnEnquirySiteVisit);
+        Button visit = details.findViewById(R.id.btnEnquirySiteVisit);
+        assertEquals(View.VISIBLE, visit.getVisibility());
+        visit.performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.cardViewSiteVisit).getVisibility());
+        visit.performClick();
+        expectSnackbar(home, "Please Select Project Name !!");
+        letSnackbarsGo();
+        select(details.findViewById(R.id.spnEnquiryProjectName), "Green Meadows");
+        pickNow(details.findViewById(R.id.btnEnquiryDate));
+        pickNow(details.findViewById(R.id.btnEnquiryTime));
+        ((EditText) details.findViewById(R.id.edtEnquiryNote)).setText("Coming with parents");
+        visit.performClick();
+        expectSnackbar(home, "Site Visit Created Successfully !!");
+        assertEquals("Green Meadows " + LocalDate.now() + "T00:00:00 Yes", field(2001, "PreferredProject") + " "
+                + field(2001, "PreferredDate") + " " + field(2001, "VisitSite"));
     }
 
     @Test
     public void theFormAsksForAChangeAReasonARemarkAndNoStepBack() throws Exception {
+        enquiry(2002).addProperty("EnquiryStatus", "#**#hot");   // Hot, as the app stores it
         PreSalesNavActivity home = signInAsPreSales();
         press(list(home), "Kavya", R.id.btnEnquiryUpdateStatus);
         Dialog form = dialogWith(R.id.btnUpdateEnquiry);
@@ -59,9 +84,16 @@ public class EnquiryStatusTest extends PreSalesTest {
 
         press(list(home), "Meera", R.id.btnEnquiryUpdateStatus);
         Dialog hot = dialogWith(R.id.btnUpdateEnquiry);
-        select(hot.findViewById(R.id.spnPreSalesStatus), "Prospect");
+        Spinner hotStatus = hot.findViewById(R.id.spnPreSalesStatus);
+        assertEquals("Hot", hotStatus.getSelectedItem());
+        ((EditText) hot.findViewById(R.id.edtEnquiryRemarks)).setText("Still keen");
+        hot.findViewById(R.id.btnUpdateEnquiry).performClick();
+        expectSnackbar(home, "Please Change Status !!");
+        letSnackbarsGo();
+        select(hotStatus, "Prospect");
         hot.findViewById(R.id.btnUpdateEnquiry).performClick();
         expectSnackbar(home, "Please Select Valid Status to Change !!");
-        assertEquals("Prospect Hot", field(2004, "EnquiryStatus") + " " + field(2002, "EnquiryStatus"));
+        assertEquals("Prospect #**#hot", field(2004, "EnquiryStatus") + " " + field(2002, "EnquiryStatus"));
+        assertEquals(0, backend.where("Interactions", "Details", "Status changed to hot. Still keen").size());
     }
 }

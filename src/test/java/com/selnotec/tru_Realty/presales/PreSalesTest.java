@@ -3,6 +3,7 @@ package com.selnotec.tru_Realty.presales;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Adapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,6 +42,22 @@ abstract class PreSalesTest extends BackendTest {
     static void openDrawerItem(PreSalesNavActivity home, int itemId) throws InterruptedException {
         ((NavigationView) home.findViewById(R.id.nav_pre_sales_view)).getMenu().performIdentifierAction(itemId, 0);
         waitFor(() -> true);
+    }
+
+    /** Opens the filter dialog, enters a text and a status and searches. */
+    static void filter(PreSalesNavActivity home, String text, String status) throws InterruptedException {
+        home.findViewById(R.id.fabFilterLeadDash).performClick();
+        waitFor(() -> true);
+        Dialog dialog = dialogWith(R.id.btnSearchLead);
+        ((EditText) dialog.findViewById(R.id.edtLeadSearch)).setText(text);
+        select(dialog.findViewById(R.id.spnLeadStatus), status);
+        dialog.findViewById(R.id.btnSearchLead).performClick();
+        waitFor(() -> true);
+    }
+
+    static void expectList(PreSalesNavActivity home, String names) throws InterruptedException {
+        waitFor(() -> names(list(home)).equals(names));
+        assertEquals(names, names(list(home)));
     }
 
     /** The enquiry list of the All Enquiry screen. */
