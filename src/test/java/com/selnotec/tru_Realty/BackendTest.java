@@ -198,6 +198,14 @@ public abstract class BackendTest {
         return ((TextView) parent.findViewById(id)).getText().toString().trim();
     }
 
+    /** Taps a view as a person does, once the screen is drawn: only one that is shown, with a size. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown with a size: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types a text into the EditText with that id under a view. */
     protected static void type(View parent, int id, String text) {
         ((EditText) parent.findViewById(id)).setText(text);

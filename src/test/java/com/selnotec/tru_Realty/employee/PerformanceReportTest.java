@@ -66,7 +66,7 @@ public class PerformanceReportTest extends EmployeeScreens {
         assertEquals("4 / 0H 55M / Site Visits : 0 / 2 / 0H 15M / Site Visits : 0 / " + leadsCreated(yesterday, yesterday)
                 + " / 1", figures());
 
-        screen.findViewById(R.id.cardSales).performClick();
+        tap(screen.findViewById(R.id.cardSales));
         settle();
         ListView table = home.findViewById(R.id.listViewReport);
         List<String> rows = new ArrayList<>();

@@ -54,7 +54,7 @@ public class SeniorManagementTest extends ManagementScreens {
         customRange(rangeDialog(), TODAY.minusDays(7), TODAY);
         waitFor(() -> shown(R.id.txtSalesTotalCallsCount).equals("3"));
         assertEquals("Order By Sales 3 Order By Presales 0 Order By Project 3", orderCards());
-        click(R.id.cardSales);
+        tap(view(R.id.cardSales));
         assertEquals("Sales Orders AgreementPending / Sam Seller Tara Trader Total (3) / 2 2 1 1 3 3", table());
 
         home.onBackPressed();
@@ -69,7 +69,7 @@ public class SeniorManagementTest extends ManagementScreens {
         click(rangeDialog(), R.id.btn30Days);
         waitFor(() -> shown(R.id.txtSalesTotalTalktimeCount).equals("2"));
         assertEquals("Site Visit By Project 2 2 Site Visit Conducted By Sales 1 2 Site Visit Arranged By Presales 0 0", svCards());
-        click(R.id.cardSales);
+        tap(view(R.id.cardSales));
         assertEquals("Project NoOfLeads / Green Meadows Sunrise Heights / 1 1", table());
     }
 

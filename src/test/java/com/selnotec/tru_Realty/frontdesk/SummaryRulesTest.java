@@ -70,11 +70,11 @@ public class SummaryRulesTest extends ManagementScreens {
         click(rangeDialog(), R.id.btn30Days);
         waitFor(() -> shown(R.id.txtSalesTotalCallsCount).equals("4"));
         assertEquals("Order By Sales 4 Order By Presales 1 Order By Project 4", orderCards());
-        click(R.id.cardPreSales);
+        tap(view(R.id.cardPreSales));
         assertEquals("Presales Orders AgreementPending / Pat Prior Total (1) / 1 0 1 0", table());
         home.onBackPressed();
         settle();
-        click(R.id.cardSite);
+        tap(view(R.id.cardSite));
         assertEquals("Project Orders AgreementPending / Green Meadows Sunrise Heights River View Total (4) / 2 2 1 0 1 1 4 3",
                 table());
 

@@ -10,11 +10,12 @@ import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
 
 import com.selnotec.tru_Realty.Activity.LoginActivity;
 import com.selnotec.tru_Realty.Fragment.ChannelPartner.LeadGenerationFragment;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,10 +70,12 @@ public class HomeTest extends HomeScreens {
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Dialog quiz = ShadowDialog.getLatestDialog();
         assertEquals("Whom do we put first in every decision?", ((TextView) quiz.findViewById(R.id.question)).getText().toString());
-        ((RadioGroup) quiz.findViewById(R.id.radioGroupOptions)).check(R.id.optionB);
-        assertEquals("Dear Sam, your answer is right.", ShadowToast.getTextOfLatestToast());
+        tap(quiz.findViewById(R.id.optionE));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Dear Sam, your answer is wrong. The correct answer is OptionB"));
+        assertTrue(quiz.findViewById(R.id.btnQueAns).isShown());
         expect(() -> !backend.table("QuizAnswers").isEmpty());
-        assertEquals("correct", backend.table("QuizAnswers").get(0).get("AnswerStatus").getAsString());
+        JsonObject answer = backend.table("QuizAnswers").get(0);
+        assertEquals("OptionE wrong", Backend.text(answer, "MarkedAnswer") + " " + Backend.text(answer, "AnswerStatus"));
 
         openHome();
         valueImage().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
