@@ -77,9 +77,7 @@ public class RemindersTest extends HomeScreens {
         JsonObject standup = backend.where("Meetings", "MeetingId", String.valueOf(TEAM_STANDUP)).get(0);
         JsonObject seeded = standup.deepCopy();
         try {
-            openHome();
-            drawer.performIdentifierAction(R.id.nav_emp_meetings, 0);
-            idle();
+            openMeetings();
             expect(() -> alarm(TEAM_STANDUP) != null);
             click(R.id.btnAll);
             rowWith(view(R.id.recyclerAllMeetings), R.id.txtMeetingTitle, "Team standup").findViewById(R.id.fabUpdateMeeting).performClick();
