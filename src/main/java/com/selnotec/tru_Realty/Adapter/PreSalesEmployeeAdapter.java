@@ -1041,7 +1041,8 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                     }
                 } else if (sItem.equalsIgnoreCase("Unqualified") || sItem.equalsIgnoreCase("Lost")) {
                     edtEnquiryRemarks.requestFocus();
-                    List<String> unqualifiedReasonList = getUnqualifiedReasonList();
+                    List<String> unqualifiedReasonList = sItem.equalsIgnoreCase("Lost")
+                            ? getLostReasonList() : getUnqualifiedReasonList();
                     for (int j = 0; j < unqualifiedReasonList.size(); j++) {
                         if (unqualifiedReasonList.get(j).equalsIgnoreCase(enquiryDetail.getStatusChangeReason())) {
                             spnStageChangesReason.setSelection(j);

@@ -67,8 +67,7 @@ abstract class CustomerScreens extends BackendTest {
         return error == null ? null : error.toString();
     }
 
-    /** Selects the spinner entry with that text; its listener hears of it once, as on a device (Robolectric's
-     *  setSelection(int) tells the listener at once and again on layout). */
+    /** Selects the spinner entry with that text; its listener hears of it once, as on a device. */
     protected static void select(Spinner spinner, String entry) {
         Adapter adapter = spinner.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -112,6 +112,25 @@ public class ReferralCroJobsTest extends CustomerScreens {
     }
 
     @Test
+    public void aMobileRefusedOnTheEnquiryFormLeavesTheProfileEditable() throws Exception {
+        signIn("cro@example.com", CroNavActivity.class);
+        open(R.id.nav_enquiry_generation);
+        expect(() -> view(R.id.edtLastName) != null);
+        type(R.id.edtFirstName, "Tanvi");
+        view(R.id.btnSubmit).performClick();
+        assertEquals("Mandatory", error(R.id.edtMobNo));
+        type(R.id.edtMobNo, "9766100001");
+        type(R.id.edtCity, "Pune");
+        view(R.id.btnSubmit).performClick();
+        expect(() -> "Mobile No Already Exists".equals(error(R.id.edtMobNo)));
+
+        open(R.id.nav_profile);
+        expect(() -> text(R.id.edtName).equals("Cora Care"));
+        view(R.id.btnEditDetails).performClick();
+        expect(() -> text(R.id.btnEditDetails).equals("Update Profile"));
+    }
+
+    @Test
     public void theCrosLeadStatusShowsTheLeadsItCreated() throws Exception {
         signIn("cro@example.com", CroNavActivity.class);
         RecyclerView leads = openLeadStatus(1);

@@ -56,6 +56,29 @@ public class EnquiryStatusTest extends PreSalesTest {
     }
 
     @Test
+    public void theFormOpensWithTheStoredStatusAndReasonAndAChangeOfItIsStored() throws Exception {
+        PreSalesNavActivity home = signInAsPreSales();
+        String[][] stored = {{"Warm", "Arjun", "Warm Had long discussion on call"}, {"Cold", "Rohan", "Cold Loan Issues"},
+                {"UnqualifiedLostBySales", "Vivek", "Lost Low Budget"}};
+        Dialog form = null;
+        for (String[] enquiry : stored) {
+            if (form != null) {
+                form.dismiss();
+            }
+            filter(home, "", enquiry[0]);
+            press(list(home), enquiry[1], R.id.btnEnquiryUpdateStatus);
+            form = dialogWith(R.id.btnUpdateEnquiry);
+            assertEquals(enquiry[2], ((Spinner) form.findViewById(R.id.spnPreSalesStatus)).getSelectedItem() + " "
+                    + ((Spinner) form.findViewById(R.id.spnEnquiryStageChangesReason)).getSelectedItem());
+        }
+        select(form.findViewById(R.id.spnPreSalesStatus), "Cold");
+        select(form.findViewById(R.id.spnEnquiryStageChangesReason), "Loan Issues");
+        form.findViewById(R.id.btnUpdateEnquiry).performClick();
+        waitFor(() -> field(2007, "EnquiryStatus").equals("#**#cold"));
+        assertEquals("#**#cold Loan Issues", field(2007, "EnquiryStatus") + " " + field(2007, "StatusChangeReason"));
+    }
+
+    @Test
     public void theFormAsksForAChangeAReasonARemarkAndNoStepBack() throws Exception {
         enquiry(2002).addProperty("EnquiryStatus", "#**#hot");   // Hot, as the app stores it
         PreSalesNavActivity home = signInAsPreSales();

@@ -298,6 +298,11 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
         auth.service("https://api-one.example").getValidMobNo(mobileNo, new Callback<JsonElement>() {
             @Override
             public void success(JsonElement result, Response response) {
+                // A form that left the screen while its check was out drops the answer: a refusal's
+                // requestFocus would take focus back to the leaving view.
+                if (!isAdded()) {
+                    return;
+                }
                 String strResponse = result.toString();
                 Log.e(TAG, strResponse);
 
@@ -377,6 +382,9 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
         auth.service("https://api-one.example").getValidEmailId(emailId, new Callback<JsonElement>() {
             @Override
             public void success(JsonElement result, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 String strResponse = result.toString();
                 Log.e(TAG, strResponse);

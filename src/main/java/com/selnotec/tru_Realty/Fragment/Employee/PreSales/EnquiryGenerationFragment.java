@@ -194,6 +194,11 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
         Auth.service("https://buyers-service.example").getValidMobNo(mobNo, new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
+                // A form that left the screen while its check was out drops the answer: a refusal's
+                // requestFocus would take focus back to the leaving view.
+                if (!isAdded()) {
+                    return;
+                }
                 JSONObject jsonObject;
                 String responseStr;
                 responseStr = jsonElement.toString();
@@ -262,6 +267,9 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
         Auth.service("https://buyers-service.example").getValidEmailId(emailId, new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 JSONObject jsonObject;
                 String responseStr;
                 responseStr = jsonElement.toString();
