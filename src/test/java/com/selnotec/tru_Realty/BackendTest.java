@@ -221,6 +221,26 @@ public abstract class BackendTest {
         return texts.toString();
     }
 
+    /** Selects the spinner entry with that text once the spinner holds it, as a pick from its list does (its
+     *  listener hears of it once, when the spinner is laid out), and lets the calls that it starts answer. */
+    protected static void select(Spinner spinner, String entry) throws InterruptedException {
+        waitFor(() -> indexOf(spinner, entry) >= 0);
+        assertTrue("No entry " + entry + " in " + entries(spinner), indexOf(spinner, entry) >= 0);
+        spinner.setSelection(indexOf(spinner, entry), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> true);
+    }
+
+    private static int indexOf(Spinner spinner, String entry) {
+        Adapter adapter = spinner.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (String.valueOf(adapter.getItem(i)).equals(entry)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** The latest showing dialog that holds a view with that id, or null when none does. */
     protected static Dialog dialogWith(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

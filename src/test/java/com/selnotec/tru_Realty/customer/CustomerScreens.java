@@ -3,9 +3,7 @@ package com.selnotec.tru_Realty.customer;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -65,19 +63,6 @@ abstract class CustomerScreens extends BackendTest {
     protected String error(int id) {
         CharSequence error = ((EditText) view(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    /** Selects the spinner entry with that text; its listener hears of it once, as on a device. */
-    protected static void select(Spinner spinner, String entry) {
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).equals(entry)) {
-                spinner.setSelection(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("No entry " + entry + " in the spinner");
     }
 
     protected static boolean shown(View view) {

@@ -1,8 +1,6 @@
 package com.selnotec.tru_Realty.employee;
 
 import android.os.Looper;
-import android.widget.Adapter;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -47,16 +45,4 @@ abstract class EmployeeScreens extends BackendTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    /** Selects the spinner entry with that text. */
-    protected static void select(Spinner spinner, String entry) {
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).equals(entry)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("No entry " + entry + " in the spinner");
-    }
 }

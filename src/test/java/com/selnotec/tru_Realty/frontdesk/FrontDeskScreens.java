@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -71,19 +69,6 @@ abstract class FrontDeskScreens extends BackendTest {
             }
         }
         return texts.toString();
-    }
-
-    /** Selects the spinner entry with that text. */
-    protected static void select(Spinner spinner, String entry) {
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).equals(entry)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("No entry " + entry + " in the spinner");
     }
 
     /** Clicks a button of a dialog. */

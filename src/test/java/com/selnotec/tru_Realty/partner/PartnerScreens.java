@@ -3,7 +3,6 @@ package com.selnotec.tru_Realty.partner;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -75,20 +74,6 @@ abstract class PartnerScreens extends BackendTest {
     protected static String error(View parent, int id) {
         CharSequence error = ((TextView) parent.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    /** Selects the spinner entry with that text, as a pick from its list does; its listener hears of it. */
-    protected static void select(Spinner spinner, String entry) throws InterruptedException {
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).equals(entry)) {
-                spinner.setSelection(i, false);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                pause();
-                return;
-            }
-        }
-        throw new AssertionError("No entry " + entry + " in " + entries(spinner));
     }
 
     /** Opens Lead Status and returns its list once the partner's leads show. */

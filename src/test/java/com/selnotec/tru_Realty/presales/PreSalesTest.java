@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Adapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,24 +101,6 @@ abstract class PreSalesTest extends BackendTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString().trim();
-    }
-
-    /** Selects the spinner entry with that text, as a pick from its list does. */
-    static void select(Spinner spinner, String entry) throws InterruptedException {
-        waitFor(() -> spinner.getAdapter() != null && indexOf(spinner, entry) >= 0);
-        spinner.setSelection(indexOf(spinner, entry), false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> true);
-    }
-
-    private static int indexOf(Spinner spinner, String entry) {
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).equals(entry)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Waits, moving the clock on so that Snackbars come and go, until the window shows the text. */

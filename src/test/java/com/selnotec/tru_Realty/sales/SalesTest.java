@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,23 +79,6 @@ abstract class SalesTest extends BackendTest {
     /** The text untrimmed (it hides BackendTest's trimmed text(View, int), so the sales tests check it as shown). */
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Selects the spinner entry with that text (entries are read as the spinner shows them), as a pick
-     * from its list does: the listener hears of it when the spinner is next laid out, once.
-     */
-    static void select(Spinner spinner, String entry) throws InterruptedException {
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).equals(entry)) {
-                spinner.setSelection(i, false);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                waitFor(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("No entry " + entry);
     }
 
     /** The latest Snackbar text shown inside a view's window (e.g. a dialog's). */
