@@ -406,6 +406,9 @@ public class EmployeeNavActivity extends AppCompatActivity {
                                     locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                                     locationRequest.setInterval(1000);
 
+                                    if (locationCallback != null) {
+                                        fusedLocationClient.removeLocationUpdates(locationCallback);
+                                    }
                                     locationCallback = new LocationCallback() {
                                         @Override
                                         public void onLocationResult(LocationResult locationResult) {
@@ -658,7 +661,7 @@ public class EmployeeNavActivity extends AppCompatActivity {
                         })
                         .show();
 
-                if (error.getMessage().equalsIgnoreCase("timeout")) {
+                if ("timeout".equalsIgnoreCase(error.getMessage())) {
                 }
                 if (error.isNetworkError()) {
                 }
@@ -1000,7 +1003,7 @@ public class EmployeeNavActivity extends AppCompatActivity {
                                     }
                                 })
                                 .show();
-                        if (error.getMessage().equalsIgnoreCase("timeout")) {
+                        if ("timeout".equalsIgnoreCase(error.getMessage())) {
                         }
                         if (error.isNetworkError()) {
                         }
@@ -1432,6 +1435,14 @@ public class EmployeeNavActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CHECK_SETTINGS) {
             if (resultCode == Activity.RESULT_OK) {
@@ -1492,7 +1503,7 @@ public class EmployeeNavActivity extends AppCompatActivity {
          */
         protected void onPostExecute(Bitmap result) {
             txtView.setVisibility(View.GONE);
-            txtViewClose.setVisibility(View.GONE);
+            txtViewClose.setVisibility(result == null ? View.VISIBLE : View.GONE);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(result);
         }
