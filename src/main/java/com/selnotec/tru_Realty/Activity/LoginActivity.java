@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://estate-mail.example:2096/")));
             }
         });
-        // Saved credentials: log in again without showing the form
+        // Saved credentials: log in again; the form shows once the reply arrives
         if (Prefre.getLoggedStatus()){
             loginLogic(Prefre.getStringValue("Email"),Prefre.getStringValue("Pass"));
         }else {
@@ -144,6 +144,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void success(JsonElement jsonElement, Response response) {
                 String resposne=jsonElement.toString();
                 loadingDialog.dismiss();
+                loginForm.setVisibility(View.VISIBLE);
                 Log.e(TAG,"Response received, length: "+resposne.length());
                 Data data;
                 if (!resposne.isEmpty()){
@@ -196,6 +197,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void failure(RetrofitError error) {
                 Log.e(TAG,error.toString());
                 loadingDialog.dismiss();
+                loginForm.setVisibility(View.VISIBLE);
                 if (error.isNetworkError()){
                     Constants.showSnackInternetCon(false,view);
                 }else {
