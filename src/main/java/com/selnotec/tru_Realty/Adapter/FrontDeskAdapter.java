@@ -84,8 +84,7 @@ public class FrontDeskAdapter extends RecyclerView.Adapter<FrontDeskAdapter.View
 
         final View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.front_desk_emp_card_row, parent, false);
-        // Keeps the most recently inflated row as the anchor for the "select a sales agent"
-        // Snackbar.
+        // Keeps the most recently inflated row.
         rootView = view;
         view.clearAnimation();
         return new FrontDeskAdapter.ViewHolder(view);
@@ -333,7 +332,7 @@ public class FrontDeskAdapter extends RecyclerView.Adapter<FrontDeskAdapter.View
                 // Compares the selection against the placeholder label set above. The two strings
                 // must stay identical for this check to catch "nothing chosen".
                 if (spnSalesAgentName.getSelectedItem().toString().equalsIgnoreCase("Select Sales Agent*")) {
-                    Snackbar.make(rootView, "Please Select Sales Agent !!", Snackbar.LENGTH_LONG)
+                    Snackbar.make(v, "Please Select Sales Agent !!", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else {
                     updateSalesAgent(v, context, enquiryDetail, alertSearchDialog);
