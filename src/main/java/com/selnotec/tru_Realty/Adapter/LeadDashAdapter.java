@@ -394,6 +394,7 @@ public class LeadDashAdapter extends RecyclerView.Adapter<LeadDashAdapter.ViewHo
                         }
                     }, 2000);
                 } else if (apiCallFlag) {
+                    telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
                     loadingDialog.dismiss();
                     Snackbar.make(view, "Your Call is not connected !!!", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     apiCallFlag = false;
