@@ -86,15 +86,19 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.ViewHold
             holder.meetingAgendaLay.setVisibility(View.VISIBLE);
             holder.txtMeetingTitle.setText(task.getMeetingTitle());
             holder.txtAgendaTitle.setText(task.getAgendaTitle());
+        } else {
+            holder.meetingAgendaLay.setVisibility(View.GONE);
         }
         // Null, "NA" (exact case) and "null" (any case) all count as no completion date.
         if (task.getCompletionDate() != null && !task.getCompletionDate().equals("NA") && !task.getCompletionDate().equalsIgnoreCase("null")){
             holder.completionDateLay.setVisibility(View.VISIBLE);
             holder.txtCompDate.setText(Constants.changeDateFormatInSales(task.getCompletionDate()));
+        } else {
+            holder.completionDateLay.setVisibility(View.GONE);
         }
         holder.txtTaskStatus.setText(task.getStatus());
         // The status badge background must be a GradientDrawable, or this cast throws.
-        final GradientDrawable bgBdg = (GradientDrawable) holder.txtTaskStatus.getBackground();
+        final GradientDrawable bgBdg = (GradientDrawable) holder.txtTaskStatus.getBackground().mutate();
         // Matching is exact and case-sensitive. Only "New" is blue and "Inprocess" orange. Every
         // other status, including unknown ones, is green. The status must not be null.
         if (task.getStatus().equals("New"))
