@@ -59,11 +59,13 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
         holder.txtIndentQty.setText(model.getIndentQty() + " " + model.getIndentUOM());
 
         // Draft and revised quotations show the stored rate and stay editable. For new ones the
-        // rate is left as the layout has it. Any other status shows the rate read-only.
+        // rate typed so far is shown, or nothing if none. Any other status shows the rate read-only.
         String status = quotation.getStatus().toLowerCase();
         if (status.equals("draft") || status.equals("revised"))
             holder.edtMatRate.setText("" + model.getBaseRate());
-        else if (!status.equals("new")) {
+        else if (status.equals("new"))
+            holder.edtMatRate.setText(model.getBaseRate() == 0 ? "" : "" + model.getBaseRate());
+        else {
             // Turning off focus and clicks keeps the keyboard from opening on a locked rate.
             holder.edtMatRate.setFocusable(false);
             holder.edtMatRate.setFocusableInTouchMode(false);
@@ -112,11 +114,14 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // The setText during bind also fires this, which stores the shown rate again.
-                    // Empty text stores 0.0. Text that does not parse as a number makes
-                    // parseDouble throw.
+                    // Empty text, and text that does not read as a number yet (such as "."), store 0.0.
                     String amount = edtMatRate.getText().toString();
                     if (!TextUtils.isEmpty(amount)) {
-                        materialList.get(getAdapterPosition()).setBaseRate(Double.parseDouble(amount));
+                        try {
+                            materialList.get(getAdapterPosition()).setBaseRate(Double.parseDouble(amount));
+                        } catch (NumberFormatException e) {
+                            materialList.get(getAdapterPosition()).setBaseRate(0.0);
+                        }
                     } else {
                         materialList.get(getAdapterPosition()).setBaseRate(0.0);
                     }
