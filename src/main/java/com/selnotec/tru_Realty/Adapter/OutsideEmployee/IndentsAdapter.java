@@ -165,8 +165,10 @@ public class IndentsAdapter extends RecyclerView.Adapter<IndentsAdapter.ViewHold
                 break;
         }
         switch (colorCode) {
-            // An unrecognised status leaves the colours the view already has.
+            // An unrecognised status gets the layout's colours back.
             case -1:
+                holder.edtIndentNo.setTextColor(holder.edtProjectName.getTextColors());
+                holder.viewStatus.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 break;
             case 0:
                 holder.edtIndentNo.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark));

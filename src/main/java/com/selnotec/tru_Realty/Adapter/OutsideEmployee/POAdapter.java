@@ -209,6 +209,8 @@ public class POAdapter extends RecyclerView.Adapter<POAdapter.ViewHolder> implem
                 viewHolder.viewStatus.setBackgroundColor(Color.parseColor("#2bbbad"));
                 break;
             default:
+                viewHolder.edtIndentNo.setTextColor(viewHolder.edtProjectName.getTextColors());
+                viewHolder.viewStatus.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 break;
         }
     }

@@ -185,7 +185,7 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
 
     private void setColorForStatus(ViewHolder viewHolder, QuotationModel quotation) {
         // Matching ignores case. approved is green, the four listed working statuses share blue,
-        // and any other status leaves the colours unchanged. Status must not be null.
+        // and any other status gets the layout colours back. Status must not be null.
         switch (quotation.getStatus().toLowerCase()) {
             case "approved":
                 viewHolder.edtIndentNo.setTextColor(context.getResources().
@@ -203,6 +203,8 @@ public class QuotationAdapter extends RecyclerView.Adapter<QuotationAdapter.View
                         getColor(android.R.color.holo_blue_dark));
                 break;
             default:
+                viewHolder.edtIndentNo.setTextColor(viewHolder.edtProjectName.getTextColors());
+                viewHolder.viewStatus.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                 break;
         }
     }
