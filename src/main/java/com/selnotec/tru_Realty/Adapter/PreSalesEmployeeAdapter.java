@@ -405,6 +405,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                 // The listener is registered before the call intent is fired, so the OFFHOOK of
                 // this call is caught. phoneListener and telephonyManager are fields so the
                 // delayed end-of-call code can unregister this exact listener.
+                if (phoneListener != null) telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
                 phoneListener = new PhoneCallListener(view, enquiryDetail);
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -555,11 +556,11 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
             }
         });
 
-        // The request is an INSERT when the stored preferred date is in the past or is the text
-        // "null", and an UPDATE otherwise. The button label set here also drives the click
-        // handling below.
+        // The request is an INSERT when the stored preferred date is missing (empty or the text
+        // "null", both read as "NA") or in the past, and an UPDATE otherwise. The button label set
+        // here also drives the click handling below.
         final String appointmentType;
-        if (checkPrevDate(setDataToNaIfNull(enquiryDetail.getPreferredDate())) || setDataToNaIfNull(enquiryDetail.getPreferredDate()).equals("null")) {
+        if (checkPrevDate(setDataToNaIfNull(enquiryDetail.getPreferredDate())) || setDataToNaIfNull(enquiryDetail.getPreferredDate()).equals("NA")) {
             btnEnquirySiteVisit.setText("Create Site Visit");
             appointmentType = "INSERT";
         } else {
@@ -729,7 +730,11 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                 if (isPhoneCalling) {
                     Log.e(TAG, "restart app");
 
-                    mediaRecorder.stop();
+                    try {
+                        mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     mediaRecorder.reset();
                     mediaRecorder.release();
                     Log.e(TAG, "Recording Completed");
@@ -811,6 +816,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                         }
                     }, 2000);
                 } else if (apiCallFlag) {
+                    telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
                     loadingDialog.dismiss();
                     Snackbar.make(viewLeadCall, "Your Call is not connected !!!",
                             Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -918,6 +924,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                         // registered only now, so call states reported before the reply arrives
                         // are not seen. The loader stays up for the listener to close.
                         if (!responseLeadCall.isEmpty()) {
+                            if (phoneListener != null) telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
                             phoneListener = new PhoneCallListener(viewLeadCall, enquiryDetail);
                             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -1027,7 +1034,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                 if (sItem.equalsIgnoreCase("Warm")) {
                     List<String> warmReasonList = getWarmReasonList();
                     for (int j = 0; j < warmReasonList.size(); j++) {
-                        if (warmReasonList.get(j).equalsIgnoreCase(enquiryDetail.getStatusChangeReason())) {
+                        if (position == 0 && warmReasonList.get(j).equalsIgnoreCase(enquiryDetail.getStatusChangeReason())) {
                             spnStageChangesReason.setSelection(j);
                         }
                     }
@@ -1035,7 +1042,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                     edtEnquiryRemarks.requestFocus();
                     List<String> coldReasonList = getColdReasonList();
                     for (int j = 0; j < coldReasonList.size(); j++) {
-                        if (coldReasonList.get(j).equalsIgnoreCase(enquiryDetail.getStatusChangeReason())) {
+                        if (position == 0 && coldReasonList.get(j).equalsIgnoreCase(enquiryDetail.getStatusChangeReason())) {
                             spnStageChangesReason.setSelection(j);
                         }
                     }
@@ -1044,7 +1051,7 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
                     List<String> unqualifiedReasonList = sItem.equalsIgnoreCase("Lost")
                             ? getLostReasonList() : getUnqualifiedReasonList();
                     for (int j = 0; j < unqualifiedReasonList.size(); j++) {
-                        if (unqualifiedReasonList.get(j).equalsIgnoreCase(enquiryDetail.getStatusChangeReason())) {
+                        if (position == 0 && unqualifiedReasonList.get(j).equalsIgnoreCase(enquiryDetail.getStatusChangeReason())) {
                             spnStageChangesReason.setSelection(j);
                         }
                     }
