@@ -186,6 +186,7 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
         btnSubmit.setOnClickListener(this);
 
         radioGroup = v.findViewById(R.id.radioGroup);
+        YES_NO = "No";
         view = v.findViewById(R.id.view);
 
 
@@ -282,7 +283,8 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.btnSubmit:
-
+                flagMobNo = false;
+                flagEmailId = false;
                validation();
                 break;
         }
@@ -1019,9 +1021,8 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
             public void failure(RetrofitError error) {
                 Log.e(TAG, error.toString());
                 loadingDialog.dismiss();
-                if (error.getMessage().equalsIgnoreCase("timeout")) {
-                    setAllFieldNull();
-                    Snackbar.make(view, "Lead Generated Successfully.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                if ("timeout".equalsIgnoreCase(error.getMessage())) {
+                    Constants.showSnackbarMsg(getContext(), view, error.getMessage());
                 } else if (error.isNetworkError()) {
                     Constants.showSnackInternetCon(false, view);
                 } else {
@@ -1112,9 +1113,11 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
 
                                             listArea.add(location);
                                         }
-                                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listArea);
-                                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                        spnPreferredArea.setAdapter(adapter);
+                                        if (getActivity() != null) {
+                                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listArea);
+                                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                            spnPreferredArea.setAdapter(adapter);
+                                        }
 
                                         // The area spinner has no selection listener until the
                                         // first area result arrives. After that, each real area
@@ -1283,9 +1286,11 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
                                             listSourceNames.add(source);
                                         }
 
-                                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listSourceNames);
-                                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                        spnSource.setAdapter(adapter);
+                                        if (getActivity() != null) {
+                                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listSourceNames);
+                                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                            spnSource.setAdapter(adapter);
+                                        }
                                     } else {
                                         Log.e(TAG, "DataArray is Empty");
                                         Constants.showSnackbarMsg(getContext(), getView(), "");
@@ -1353,9 +1358,11 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
                                             listCampaignNames.add(campaignName);
                                         }
 
-                                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_item, listCampaignNames);
-                                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                        spnCampaign.setAdapter(adapter);
+                                        if (getActivity() != null) {
+                                            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_item, listCampaignNames);
+                                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                            spnCampaign.setAdapter(adapter);
+                                        }
                                     } else {
                                         Log.e(TAG, "DataArray is Empty");
                                         Constants.showSnackbarMsg(getContext(), getView(), "");
@@ -1377,8 +1384,8 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
                     @Override
                     public void failure(RetrofitError error) {
                         Log.e(TAG, error.toString());
+                        loadingDialog.dismiss();
                         if (error.isNetworkError()) {
-                            loadingDialog.dismiss();
                             Constants.showSnackInternetCon(false, getView());
                         } else {
                             Constants.showSnackbarMsg(getContext(), getView(), error.getMessage());
@@ -1425,9 +1432,11 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
                                             listProjectNames.add(projectName);
                                         }
 
-                                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listProjectNames);
-                                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                        spnPreferredProject.setAdapter(adapter);
+                                        if (getActivity() != null) {
+                                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, listProjectNames);
+                                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                            spnPreferredProject.setAdapter(adapter);
+                                        }
                                     } else {
                                         Log.e(TAG, "DataArray is Empty");
                                         Constants.showSnackbarMsg(getContext(), getView(), "");
@@ -1450,8 +1459,8 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
                     @Override
                     public void failure(RetrofitError error) {
                         Log.e(TAG, error.toString());
+                        loadingDialog.dismiss();
                         if (error.isNetworkError()) {
-                            loadingDialog.dismiss();
                             Constants.showSnackInternetCon(false, getView());
                         } else {
                             Constants.showSnackbarMsg(getContext(), getView(), error.getMessage());
