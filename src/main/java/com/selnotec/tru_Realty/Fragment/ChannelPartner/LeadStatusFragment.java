@@ -288,7 +288,7 @@ public class LeadStatusFragment extends Fragment implements RadioGroup.OnChecked
 
                                         myLeadsList.add(leadStatus);
                                     }
-                                    custLeadStatusAdapter = new CustLeadStatusAdapter(getContext(), data, myLeadsList);
+                                    custLeadStatusAdapter = new CustLeadStatusAdapter(getContext(), data, radioGroupLeads.getCheckedRadioButtonId() == R.id.radioUnqLost ? unqaulifiedLostList : myLeadsList);
                                     recyclerView.setAdapter(custLeadStatusAdapter);
                                     recyclerView.scrollToPosition(0);
                                     custLeadStatusAdapter.notifyDataSetChanged();
@@ -297,8 +297,8 @@ public class LeadStatusFragment extends Fragment implements RadioGroup.OnChecked
                                     Constants.showSnackbarMsg(getContext(), getView(), "");
                                 }
 
-                                // This list is not attached here. It appears only when the user
-                                // selects radioUnqLost, which wraps it in a new adapter.
+                                // Filled after the adapter above is set: with radioUnqLost checked, that
+                                // adapter holds this list; otherwise it appears once radioUnqLost is selected.
                                 if(!other_leads_ja.toString().isEmpty()){
                                     int otherLeadLength = other_leads_ja.length();
                                     for(int k=0;k<otherLeadLength;k++){
