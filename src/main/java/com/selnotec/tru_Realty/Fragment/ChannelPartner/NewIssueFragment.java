@@ -140,8 +140,10 @@ public class NewIssueFragment extends Fragment {
                                         Snackbar.make(view, "Issue Submitted Successfully !!", Snackbar.LENGTH_SHORT)
                                                 .setAction("Action", null).show();
                                         // Selecting the tab makes ServiceRequestIssueFragment load the list.
-                                        BottomNavigationView navigationIssue = getActivity().findViewById(R.id.navigationIssue);
-                                        navigationIssue.setSelectedItemId(R.id.action_view_issue);
+                                        BottomNavigationView navigationIssue = getActivity() == null ? null : getActivity().findViewById(R.id.navigationIssue);
+                                        if (navigationIssue != null) {
+                                            navigationIssue.setSelectedItemId(R.id.action_view_issue);
+                                        }
                                     } else {
                                         Log.e(TAG, "Successful Response false");
                                         Constants.showSnackbarMsg(getContext(), view, "");
