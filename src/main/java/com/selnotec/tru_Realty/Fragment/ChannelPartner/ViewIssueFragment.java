@@ -184,6 +184,9 @@ public class ViewIssueFragment extends Fragment {
 
                         String mStringResponse = jsonElement.toString();
                         Log.e(TAG, "Response: " + mStringResponse);
+                        if (getView() == null) {
+                            return;
+                        }
                         // These run before parsing so the spinner and dialog clear on every path,
                         // including malformed responses. An empty body ends here with no message.
                         swipeContainer.setRefreshing(false);
@@ -251,6 +254,7 @@ public class ViewIssueFragment extends Fragment {
                                             // Scrolls back to the first item after a refresh.
                                             recyclerViewIssueDetail.scrollToPosition(0);
                                             issueDetailAdapter.notifyDataSetChanged();
+                                            issueDetailAdapter.getFilter().filter(autoIssueText.getText());
                                         }
                                     } else {
                                         Log.e(TAG, "JSONARRAY Empty");
@@ -271,6 +275,9 @@ public class ViewIssueFragment extends Fragment {
                     public void failure(RetrofitError error) {
 
                         Log.e(TAG, error.toString());
+                        if (getView() == null) {
+                            return;
+                        }
                         swipeContainer.setRefreshing(false);
                         loadingDialog.dismiss();
 
@@ -301,6 +308,9 @@ public class ViewIssueFragment extends Fragment {
 
                         String mStringResponse = jsonElement.toString();
                         Log.e(TAG, "Response: " + mStringResponse);
+                        if (getView() == null) {
+                            return;
+                        }
                         swipeContainer.setRefreshing(false);
                         loadingDialog.dismiss();
 
@@ -355,6 +365,7 @@ public class ViewIssueFragment extends Fragment {
                                         recyclerViewIssueDetail.setAdapter(issueDetailAdapter);
                                         recyclerViewIssueDetail.scrollToPosition(0);
                                         issueDetailAdapter.notifyDataSetChanged();
+                                        issueDetailAdapter.getFilter().filter(autoIssueText.getText());
                                     } else {
                                         Log.e(TAG, "Data Array is Empty");
                                         Constants.showSnackbarMsg(getContext(), getView(), "");
@@ -374,6 +385,9 @@ public class ViewIssueFragment extends Fragment {
                     public void failure(RetrofitError error) {
 
                         Log.e(TAG, error.toString());
+                        if (getView() == null) {
+                            return;
+                        }
                         swipeContainer.setRefreshing(false);
                         loadingDialog.dismiss();
 
@@ -384,6 +398,14 @@ public class ViewIssueFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
