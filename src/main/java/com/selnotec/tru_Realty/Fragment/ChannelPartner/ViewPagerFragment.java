@@ -18,7 +18,23 @@ import com.selnotec.tru_Realty.R;
  */
 public class ViewPagerFragment extends Fragment {
 
+    private static final String KEY_IMAGE_URL = "imageUrl";
+
     private String imageUrl;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && imageUrl == null) {
+            imageUrl = savedInstanceState.getString(KEY_IMAGE_URL);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGE_URL, imageUrl);
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
