@@ -284,9 +284,8 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
             edtToDate.requestFocus();
             return;
         }
-        // This passes only when From is strictly earlier than To. Picking the same day for both
-        // shows the invalid-date text.
-        if (fromDateData.before(toDateData) || toDateData.after(fromDateData)) {
+        // Passes when From is not after To; the same day for both is a one-day range.
+        if (fromDateData.before(toDateData) || toDateData.equals(fromDateData)) {
             dateHandler.loadDataWithCustDate(date1, date2);
         } else {
             txtInvalidDate.setVisibility(View.VISIBLE);

@@ -498,7 +498,7 @@ public class DailyReportsFragment extends Fragment implements View.OnClickListen
         } else if (TextUtils.isEmpty(toDate)) {
             edtToDate.setError("Mandatory");
             edtToDate.requestFocus();
-        } else if (fromDateData.before(toDateData) || toDateData.after(fromDateData)) {
+        } else if (fromDateData.before(toDateData) || toDateData.equals(fromDateData)) {
             loadReportData(v, date1, date2);
             alertSearchDialog.dismiss();
         } else {

@@ -304,7 +304,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         } else if (TextUtils.isEmpty(toDate)) {
             edtToDate.setError("Mandatory");
             edtToDate.requestFocus();
-        } else if (fromDateData.before(toDateData) || toDateData.after(fromDateData)) {
+        } else if (fromDateData.before(toDateData) || toDateData.equals(fromDateData)) {
             loadReportData(view, date1, date2);
             txtDateRange.setText(Constants.setTextToDate(date1) + " to " + Constants.setTextToDate(date2));
         } else {
