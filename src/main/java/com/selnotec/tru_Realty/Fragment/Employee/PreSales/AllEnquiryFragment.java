@@ -225,6 +225,7 @@ public class AllEnquiryFragment extends Fragment {
                 // when parsing fails or the body is empty.
                 loadingDialog.dismiss();
                 swipeContainer.setRefreshing(false);
+                if (getView() == null || getContext() == null) return;
 
                 // An empty body shows no message and leaves the current list in place.
                 if (!responseText.isEmpty()) {
@@ -342,6 +343,7 @@ public class AllEnquiryFragment extends Fragment {
                 Log.e(TAG, error.toString());
                 swipeContainer.setRefreshing(false);
                 loadingDialog.dismiss();
+                if (getView() == null || getContext() == null) return;
                 // Network failures get the connectivity snackbar. Other errors show the Retrofit
                 // message.
                 if (error.isNetworkError())
@@ -441,6 +443,7 @@ public class AllEnquiryFragment extends Fragment {
 
                 loadingDialog.dismiss();
                 swipeContainer.setRefreshing(false);
+                if (getView() == null || getContext() == null) return;
 
                 if (!responseText.isEmpty()) {
                     try {
@@ -544,6 +547,7 @@ public class AllEnquiryFragment extends Fragment {
                 Log.e(TAG, error.toString());
                 swipeContainer.setRefreshing(false);
                 loadingDialog.dismiss();
+                if (getView() == null || getContext() == null) return;
                 if (error.isNetworkError())
                     Constants.showSnackInternetCon(false, getView());
                 else
