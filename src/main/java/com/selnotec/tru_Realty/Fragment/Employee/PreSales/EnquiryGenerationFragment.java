@@ -540,6 +540,9 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
                                             listSourceNames.add(name);
                                         }
                                         //Spinner Source
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         ArrayAdapter<String> dataAdapterSource = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, listSourceNames);
                                         dataAdapterSource.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         spnSource.setAdapter(dataAdapterSource);
@@ -604,6 +607,9 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
                                         }
 
                                         //Spinner Campaign
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         ArrayAdapter<String> dataAdapterCampaign = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, listCampaignNames);
                                         dataAdapterCampaign.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         spnCampaign.setAdapter(dataAdapterCampaign);
@@ -672,6 +678,9 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
                                                 listProjectNames.add(name);
                                             }
                                             //Spinner Preferred Project
+                                            if (!isAdded()) {
+                                                return;
+                                            }
                                             ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, listProjectNames);
                                             dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                             spnPreferredProject.setAdapter(dataAdapter3);
@@ -890,9 +899,9 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
                         Log.e(TAG, error.toString());
                         loadingDialog.dismiss();
 
-                        // A timeout is reported to the user as a successful submission
-                        if (error.getMessage().equalsIgnoreCase("timeout")) {
-                            Snackbar.make(view, "Lead Generated Successfully.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        // A timeout is reported as a failure: the enquiry may not have been created
+                        if ("timeout".equalsIgnoreCase(error.getMessage())) {
+                            Constants.showSnackbarMsg(getContext(), view, error.getMessage());
                         } else if (error.isNetworkError()) {
                             Constants.showSnackInternetCon(false, view);
                         } else {
@@ -948,6 +957,8 @@ public class EnquiryGenerationFragment extends Fragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnSubmit:
+                flagEmailId = false;
+                flagMobNo = false;
                 validation();
                 break;
         }
