@@ -112,9 +112,9 @@ public class GlobalSearchFragment extends Fragment implements View.OnClickListen
                 // Every edit saves the full text. loadGlobalSearchData reads the query from here,
                 // not from the view.
                 Prefre.setStringValue("globalSearchText",s.toString());
-                // count is the number of characters this edit inserted, not the text length. An
-                // edit that only deletes sets it to 0 and hides both buttons.
-                if(count > 0) {
+                // The buttons follow the full text length, so they hide only when the field is
+                // empty.
+                if(s.length() > 0) {
                     btnClear.setVisibility(View.VISIBLE);
                     btnGlobalSearch.setVisibility(View.VISIBLE);
                 } else {
