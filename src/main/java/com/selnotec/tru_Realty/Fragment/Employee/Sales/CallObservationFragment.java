@@ -397,9 +397,8 @@ public class CallObservationFragment extends Fragment {
                         Log.e(TAG, error.toString());
                         if(error.isNetworkError() ){
                             Constants.showSnackInternetCon(false, rootView);
-                        } else if(error.getMessage().equalsIgnoreCase("timeout")) {
-                            Snackbar.make(rootView, "Data updated successfully.", Snackbar.LENGTH_LONG)
-                                    .setAction("Action", null).show();
+                        } else if("timeout".equalsIgnoreCase(error.getMessage())) {
+                            Constants.showSnackbarMsg( CallObservationFragment.this.getContext(),  rootView, error.getMessage());
                         } else{
                             Constants.showSnackbarMsg( CallObservationFragment.this.getContext(),  rootView, error.getMessage());
                         }
