@@ -287,7 +287,7 @@ public class LeadDashboardFragment extends Fragment {
         spnLeadStatus.setAdapter(categoryAdapter);
 
         // Preselects the status saved by the last status search.
-        spnLeadStatus.setSelection(leadStatusList.indexOf(Prefre.getStringValue("Status")));
+        spnLeadStatus.setSelection(Math.max(0, leadStatusList.indexOf(Prefre.getStringValue("Status"))));
 
         btnSearchLead.setOnClickListener(new View.OnClickListener() {
             @Override
