@@ -3,6 +3,7 @@ package com.selnotec.tru_Realty.Fragment.Employee.Sales;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -312,7 +313,6 @@ public class LeadUpdateFragment extends Fragment {
             public void onClick(View v) {
                 // Checks run in order and only the first failing one is reported. The update is
                 // sent only when every earlier branch passes.
-                String salesAgentName = spnSalesAgentAssigned.getSelectedItem().toString();
                 String statusName = spnLeadStatus.getSelectedItem().toString();
                 String mRemark = edtRemark.getText().toString();
                 String prefProject = leadStatus.getPreferredProject();
@@ -337,9 +337,9 @@ public class LeadUpdateFragment extends Fragment {
                 Log.e("updated Reason", reason);
                 preSalesName = spnPreSalesName.getSelectedItem().toString();
 
-                // Rejects a submit that changes neither the status nor the agent. The agent name
-                // comparison ignores case.
-                if (statusName.equalsIgnoreCase("Change Lead Status") && salesAgentName.equalsIgnoreCase(leadStatus.getSalesAgentAssinged())) {
+                // Rejects a submit that changes neither the status nor the agent. The agent is
+                // compared by id, so an agent list that has not loaded or holds no match counts as unchanged.
+                if (statusName.equalsIgnoreCase("Change Lead Status") && TextUtils.equals(finalSalesAgentEmployeeId, leadStatus.getSalesAgentAssignedId())) {
                     Snackbar.make(rootView, "Please Change Sales Agent or Change Status !!", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else if ((statusName.equalsIgnoreCase("Assigned to Presales") || statusName.equalsIgnoreCase("Closed")) && mRemark.equalsIgnoreCase("")) {
@@ -489,10 +489,20 @@ public class LeadUpdateFragment extends Fragment {
                                             edtSalesAgentAssinged.setText("  " + dataStr);
                                         }
                                     }
+                                    final int initialPosition = spnSalesAgentAssigned.getSelectedItemPosition();
                                     spnSalesAgentAssigned.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                        private boolean initialSelection = true;
+
                                         @SuppressLint("SetTextI18n")
                                         @Override
                                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                            // The first callback only reports the position set
+                                            // above, not a choice by the user.
+                                            if (initialSelection && i == initialPosition) {
+                                                initialSelection = false;
+                                                return;
+                                            }
+                                            initialSelection = false;
                                             String salesAgentName = spnSalesAgentAssigned.getSelectedItem().toString();
                                             // Uses the same index into the parallel id list, so
                                             // the id always follows the chosen name.
@@ -519,22 +529,27 @@ public class LeadUpdateFragment extends Fragment {
                                     loadingDialog.dismiss();
                                 } else {
                                     Log.e(TAG, "DataArray is Empty");
+                                    loadingDialog.dismiss();
                                     Constants.showSnackbarMsg(getContext(), dialogView, "");
                                 }
                             } else {
                                 Log.e(TAG, "Data is Empty");
+                                loadingDialog.dismiss();
                                 Constants.showSnackbarMsg(getContext(), dialogView, "");
                             }
                         } else {
                             Log.e(TAG, "Successful Response false");
+                            loadingDialog.dismiss();
                             Constants.showSnackbarMsg(getContext(), dialogView, "");
                         }
                     } catch (JSONException exception) {
                         Log.e(TAG, "Json parsing error: " + exception.getMessage());
+                        loadingDialog.dismiss();
                         Constants.showSnackbarMsg(getContext(), dialogView, "");
                     }
                 } else {
                     Log.e(TAG, "JSON Empty");
+                    loadingDialog.dismiss();
                     Constants.showSnackbarMsg(getContext(), dialogView, "");
                 }
             }
