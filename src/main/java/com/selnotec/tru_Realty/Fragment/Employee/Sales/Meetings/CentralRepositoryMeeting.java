@@ -327,7 +327,7 @@ public class CentralRepositoryMeeting {
                     public void failure(RetrofitError error) {
                         Log.e(TAG, error.toString());
                         if (!error.isNetworkError()) {
-                            if (error.getMessage().equalsIgnoreCase("401 Unauthorized")) {
+                            if ("401 Unauthorized".equalsIgnoreCase(error.getMessage())) {
                             }
                         }
                     }
@@ -464,12 +464,20 @@ public class CentralRepositoryMeeting {
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     date = format.parse(lhsDate);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     date1 = format.parse(rhsDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 Date lhsDate1 = date, rhsDate1 = date1;
 
+                // tasks without a usable due date go last
+                if (lhsDate1 == null || rhsDate1 == null) {
+                    return lhsDate1 == null ? (rhsDate1 == null ? 0 : 1) : -1;
+                }
                 // latest due date first
                 return rhsDate1.compareTo(lhsDate1);
             }
