@@ -335,6 +335,7 @@ public class CreateTaskFragment extends Fragment implements View.OnClickListener
         prvTaskRemark.setText(remarkStr);
 
         participantsGroup.removeAllViews();
+        partEmailGroup.clear();
         // Assigned participants are stored comma separated. Empty pieces, such as after a trailing
         // comma, are skipped.
         String[] partWords = task.getAssignedTo().split(",");
