@@ -488,12 +488,13 @@ public class PerformanceReportFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * A null list shows the connectivity snackbar, but the detail fragment is still opened with
-     * that null list.
+     * A null list shows the connectivity snackbar, and the detail fragment is not opened.
      */
     private void openSalesPreSalesFragment(String title, final List<SalesPreSales> list) {
-        if (list == null)
+        if (list == null) {
             Constants.showSnackInternetCon(false, rootView);
+            return;
+        }
 
         SalesPreSalesFragment fragment = new SalesPreSalesFragment();
         fragment.setUserData(data, title, list);
