@@ -175,6 +175,9 @@ public class ProjectAvailFragment extends Fragment implements View.OnClickListen
                         String jsonResponse = jsonElement.toString();
                         Log.e(TAG, "Response: " + jsonResponse);
                         loadingDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         if (!jsonResponse.isEmpty()) {
                             try {
@@ -254,6 +257,9 @@ public class ProjectAvailFragment extends Fragment implements View.OnClickListen
                     public void failure(RetrofitError error) {
                         Log.e(TAG, error.toString());
                         loadingDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Network errors get the connectivity message; other failures show the
                         // error's own message.
                         if (error.isNetworkError()) {
@@ -280,6 +286,9 @@ public class ProjectAvailFragment extends Fragment implements View.OnClickListen
                         String jsonResponse = jsonElement.toString();
                         Log.e(TAG, "Response: " + jsonResponse);
                         loadingDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         if (!jsonResponse.isEmpty()) {
                             try {
@@ -330,6 +339,9 @@ public class ProjectAvailFragment extends Fragment implements View.OnClickListen
                     public void failure(RetrofitError error) {
                         Log.e(TAG, error.toString());
                         loadingDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (error.isNetworkError()) {
                             Constants.showSnackInternetCon(false, getView());
                         } else {
@@ -407,6 +419,9 @@ public class ProjectAvailFragment extends Fragment implements View.OnClickListen
                             String jsonResponse = jsonElement.toString();
                             Log.e(TAG, "Response: " + jsonResponse);
                             loadingDialog.dismiss();
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             if (!jsonResponse.isEmpty()) {
                                 try {
@@ -501,6 +516,9 @@ public class ProjectAvailFragment extends Fragment implements View.OnClickListen
                         public void failure(RetrofitError error) {
                             Log.e(TAG, error.toString());
                             loadingDialog.dismiss();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (error.isNetworkError()) {
                                 Constants.showSnackInternetCon(false, getView());
                             } else {
