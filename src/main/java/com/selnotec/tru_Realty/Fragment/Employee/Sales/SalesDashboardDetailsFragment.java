@@ -79,6 +79,14 @@ public class SalesDashboardDetailsFragment extends Fragment {
         recyclerView.setLayoutManager(recyclerViewLayout);
         recyclerView.setHasFixedSize(true);
 
+        // When the framework recreates this fragment, setUserData has not been called, so there is
+        // nothing to load. The empty view is shown without a refresh gesture.
+        if (tileName == null || data == null) {
+            swipeContainer.setEnabled(false);
+            fabFilterLeadDash.setVisibility(View.GONE);
+            return rootView;
+        }
+
         // The tile names are compared ignoring case. "Hot", "MyTodaysWork" and "NoActionPlanned"
         // use the referral details call. Every other tile uses the lead details call, limited to
         // today's date.
@@ -113,8 +121,8 @@ public class SalesDashboardDetailsFragment extends Fragment {
     }
 
     /**
-     * Must be called before the view is created. onCreateView reads tileName, and both loaders
-     * read data, without null checks.
+     * Must be called before the view is created. Without it, as when the framework recreates the
+     * fragment, onCreateView shows an empty list and loads nothing.
      */
     public void setUserData(Data data, String tileName) {
         this.data = data;
