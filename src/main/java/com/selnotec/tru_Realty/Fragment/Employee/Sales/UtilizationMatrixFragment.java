@@ -276,6 +276,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                             if (!dataArray.isEmpty()) {
                                 JSONArray empList = new JSONArray(dataArray);
                                 empNameList = mapEmployee(empList);                         //mapping employee name
+                                if (empNameList == null) empNameList = new ArrayList<>();
                                 // filterListByDept clears this list straight away, so its final
                                 // contents come from the filter, not from this copy.
                                 filterEmpNameListByDept.addAll(empNameList);
@@ -1337,7 +1338,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
             public void failure(RetrofitError error) {
                 Log.e(TAG, error.toString());
                 loadingDialog.dismiss();
-                if (error.getMessage().equalsIgnoreCase("timeout")) {
+                if ("timeout".equalsIgnoreCase(error.getMessage())) {
 
                 }
                 if (error.isNetworkError()) {
