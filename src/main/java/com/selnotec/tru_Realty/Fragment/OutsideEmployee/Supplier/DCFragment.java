@@ -32,6 +32,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,8 +141,8 @@ public class DCFragment extends Fragment implements View.OnClickListener {
                         jsonObjectMaterial.put("poQty", material.getPOQty());
                         // Quantities go out as two-decimal strings, so 12.5 becomes "12.50". poQty
                         // stays a number.
-                        jsonObjectMaterial.put("challanQuantity", String.format("%.2f", material.getQuantity()));
-                        jsonObjectMaterial.put("remainingQty", String.format("%.2f", material.getRemainingQty()));
+                        jsonObjectMaterial.put("challanQuantity", String.format(Locale.US, "%.2f", material.getQuantity()));
+                        jsonObjectMaterial.put("remainingQty", String.format(Locale.US, "%.2f", material.getRemainingQty()));
                         jsonObjectMaterial.put("remark", null);
 
                         jsonArrayMaterial.put(jsonObjectMaterial);
