@@ -208,7 +208,7 @@ public class IndentDetailFragment extends Fragment {
                                             dt.setIndentQty(jsonObject.getDouble("IndentQty"));
                                             dt.setIndentUOM(jsonObject.getString("IndentUOM"));
                                             dt.setBrandname(jsonObject.optString("Brandname"));
-                                            dt.setIndentBrand(jObject.optString("IndentBrand"));
+                                            dt.setIndentBrand(jsonObject.optString("IndentBrand"));
                                             dt.setDueDate(jsonObject.getString("DueDate"));
 
                                             dataList.add(dt);
