@@ -83,6 +83,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Only the first record in the data array fills the form.
      */
     private void getSupplierProfileDetails() {
+        if (data == null) {
+            Log.e(TAG, "User data not set");
+            return;
+        }
         loadingDialog = Constants.showDialog(getActivity());
         final JSONObject obj = new JSONObject();
         try {
@@ -199,6 +203,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * action "UPDATE".
      */
     private void updateVendorMaster() {
+        if (data == null) {
+            Log.e(TAG, "User data not set");
+            return;
+        }
         loadingDialog = Constants.showDialog(getContext());
         String ServiceProvider = edtMaterialProvided.getText().toString();
         String Email = edtEmailUserId.getText().toString();
