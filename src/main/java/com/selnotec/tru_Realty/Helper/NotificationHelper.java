@@ -64,7 +64,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     public Notification getGroupNotification(String title,String message){
-        return new NotificationCompat.Builder(getApplicationContext(), CHANNEL_1_ID)
+        return new NotificationCompat.Builder(getApplicationContext(), CHANNEL_2_ID)
                 .setSmallIcon(R.drawable.logo)
                 .setContentTitle(title)
                 .setContentText(message)
@@ -74,7 +74,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     public Notification getGroupSummaryNotification(String title,String message){
-        Notification notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_1_ID)
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_2_ID)
                 .setSmallIcon(R.drawable.logo)
                 .setStyle(new NotificationCompat.InboxStyle()
                         .addLine(title+" "+message)
