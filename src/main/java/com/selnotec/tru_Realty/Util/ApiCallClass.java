@@ -172,10 +172,9 @@ public class ApiCallClass {
                     apiResponseMap1.getApiResMapData().put("Order", jsonObject.getString("OrderId"));
                 }
                 if (jsonObject.has("BookingDate")) {
-                    // Keeps the first 10 characters of the value. BookingDate must be at least 10
-                    // characters long; a shorter one throws StringIndexOutOfBoundsException, which
-                    // the JSONException catch does not handle.
-                    String date =jsonObject.getString("BookingDate").substring(0, 10);
+                    // Keeps the first 10 characters of the value. A shorter value is kept whole.
+                    String bookingDate = jsonObject.getString("BookingDate");
+                    String date = bookingDate.substring(0, Math.min(10, bookingDate.length()));
 
                     //Check for the max String Length for the particular column
                     if (maxStrLenAgrmnt.get(1).length() < date.length()) {
