@@ -239,11 +239,11 @@ public class Constants {
             e1.printStackTrace();
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] b1 = new byte[(int) file.length()];
+        byte[] b1 = new byte[(int) Math.max(file.length(), 1)];
         int len = 0;
         int read;
         try {
-            while ((read = inStream.read(b1)) != -1) {
+            while (inStream != null && (read = inStream.read(b1)) != -1) {
                 bos.write(b1, 0, read);
                 len = read;
             }
@@ -1141,7 +1141,7 @@ public class Constants {
                 if (getDate.equals(currDate)) {
                     try {
                         int fHour = Integer.parseInt(followUPTime.split(":")[0]);
-                        int fMin = Integer.parseInt(followUPTime.split(":")[1].substring(0, 1));
+                        int fMin = Integer.parseInt(followUPTime.split(":")[1].substring(0, 2));
                         if (fHour > hour) {
                             scheduleFollowUpOption = false;
                         } else if (fHour == hour && fMin > min) {
@@ -1325,6 +1325,7 @@ public class Constants {
                     public void success(JsonElement jsonElement, Response response) {
                         String responseJsonStr = jsonElement.toString();
                         Log.e(TAG, "Interaction Response: " + responseJsonStr);
+                        loadingDialog.dismiss();
 
                         if (!responseJsonStr.isEmpty()) {
                             try {
