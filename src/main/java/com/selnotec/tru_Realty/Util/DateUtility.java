@@ -28,7 +28,7 @@ public class DateUtility {
         } else {
             startDate = Constants.getDateInApiFormat(calendar.getTime());
             if (calendarValue != -1) {
-                calendar.add(calendarField, Math.abs(calendarValue));
+                calendar = Calendar.getInstance();
             }
             endDate = Constants.getDateInApiFormat(calendar.getTime());
         }
