@@ -90,8 +90,8 @@ public class DynamicTableView extends Fragment implements HorizontalScroll.Scrol
         fabFilter = view.findViewById(R.id.fabFilter);
         txtDateRange = view.findViewById(R.id.txtDateRange);
         openDateDailogFragment();
-        // userFlag is read outside the try below, so a null flag is not turned into the toast.
-        if(userFlag.equals("CRMAgreement") || userFlag.equals("Marketing"))
+        // A null userFlag leaves the filter button hidden.
+        if("CRMAgreement".equals(userFlag) || "Marketing".equals(userFlag))
             fabFilter.show();
         txtDateRange.setText(date);
         fabFilter.setOnClickListener(new View.OnClickListener() {

@@ -98,12 +98,11 @@ public class DashBoardDetailsFragment extends Fragment implements View.OnClickLi
         // that field is assigned only through setAlertSearchDialog.
         openDateDialog();
 
-        // fragmentFlag is dereferenced here, so setUserData must be called before the view is
-        // created. Only "SV" and "Order" set up cards; any other flag gives a view with no loaded
-        // data.
-        if (fragmentFlag.equals("SV")) {
+        // Only "SV" and "Order" set up cards; any other flag, or none when setUserData was not
+        // called, gives a view with no loaded data.
+        if ("SV".equals(fragmentFlag)) {
             initSVViews(rootView);
-        } else if (fragmentFlag.equals("Order")) {
+        } else if ("Order".equals(fragmentFlag)) {
             initOrderViews(rootView);
         }
 
@@ -256,9 +255,9 @@ public class DashBoardDetailsFragment extends Fragment implements View.OnClickLi
      * Any flag other than "SV" or "Order" makes no request.
      */
     private void loadData(String startDate, String endDate, String fragmentFlag) {
-        if (fragmentFlag.equals("SV")) {
+        if ("SV".equals(fragmentFlag)) {
             getReportSummary(startDate, endDate);
-        } else if (fragmentFlag.equals("Order")) {
+        } else if ("Order".equals(fragmentFlag)) {
             getOrderSummary(startDate, endDate);
         }
 
