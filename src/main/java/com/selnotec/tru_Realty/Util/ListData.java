@@ -132,7 +132,9 @@ public class ListData {
         list.add("0 to 25 ₹");
         list.add("25 to 35 ₹");
         list.add("35 to 45 ₹");
+        list.add("45 to 55 ₹");
         list.add("55 to 65 ₹");
+        list.add("65 to 75 ₹");
         list.add("75 to 85 ₹");
         list.add("85 to 95 ₹");
         list.add("95 to More than 100 ₹");
