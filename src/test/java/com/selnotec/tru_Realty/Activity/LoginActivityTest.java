@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selnotec.tru_Realty.BackendTest;
 import com.selnotec.tru_Realty.R;
+import com.selnotec.tru_Realty.Util.Prefre;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,13 @@ public class LoginActivityTest extends BackendTest {
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(ContractorSupplierNavActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // a saved password changed since shows the form with the refusal
+        Prefre.setStringValue("Pass", "changed");
+        LoginActivity refused = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView error = refused.findViewById(R.id.txtLoginError);
+        waitFor(() -> error.getText().length() > 0);
+        assertEquals("Login Failed 8 ", error.getText().toString());
+        assertTrue(refused.findViewById(R.id.loginForm).isShown());
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -87,10 +87,14 @@ public class HomeTest extends HomeScreens {
         openHome();
         locationOn();
         drawer.performIdentifierAction(R.id.salesAttendBtn, 0);
+        drawer.performIdentifierAction(R.id.salesAttendBtn, 0);   // tapped twice before a fix
         idle();
         shadowOf(locationManager()).simulateLocation(metresNorth(50));
         expect(() -> "Attendance Marked".equals(alertTitle()));
         expect(() -> drawer.findItem(R.id.salesAttendBtn).getTitle().toString().equals("End Of The Day"));
+        shadowOf(locationManager()).simulateLocation(metresNorth(50));
+        idle();
+        assertFalse(backend.table("Attendance").get(0).has("LoggedOut"));
 
         drawer.performIdentifierAction(R.id.salesAttendBtn, 0);
         expect(() -> "You have marked your day as closed.".equals(alertTitle()));

@@ -115,12 +115,14 @@ public class MeetingFormsTest extends HomeScreens {
 
         RecyclerView tasks = view(R.id.allTask);
         expect(() -> texts(tasks, R.id.txtTaskTitle).contains("Call the bank"));
+        // another task opened for edit first leaves none of its participants behind
+        rowWith(tasks, R.id.txtTaskTitle, "Update the lead sheet").findViewById(R.id.fabEditTask).performClick();
         rowWith(tasks, R.id.txtTaskTitle, "Call the bank").findViewById(R.id.fabEditTask).performClick();
         assertFalse(view(R.id.taskTitle).isEnabled());
         ((Spinner) view(R.id.spinnerTaskStatus)).setSelection(2);
         click(R.id.addupdateTaskBtn);
         expect(() -> "Task updated successfully. List will update".equals(snackbar(home)));
-        assertEquals("Completed", Backend.text(stored, "Status"));
+        assertEquals("Completed hr@example.com", Backend.text(stored, "Status") + " " + Backend.text(stored, "AssignedTo"));
     }
 
     private androidx.fragment.app.Fragment shown() {

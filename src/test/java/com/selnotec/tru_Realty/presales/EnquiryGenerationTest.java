@@ -94,6 +94,16 @@ public class EnquiryGenerationTest extends PreSalesTest {
         assertEquals("Mobile No Already Exists", String.valueOf(field(home, R.id.edtMobNo).getError()));
         enterAndLeave(home, R.id.edtMobNo, "9766100098");
         expectSnackbar(home, "Mobile No is Available");
+        // a number changed while its field keeps focus is checked again on submit
+        field(home, R.id.edtFirstName).setText("Tanvi");
+        select(home.findViewById(R.id.spnSource), "Web");
+        EditText mobile = field(home, R.id.edtMobNo);
+        mobile.requestFocus();
+        mobile.setText("9766100005");
+        home.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> mobile.getError() != null);
+        assertEquals("Mobile No Already Exists", String.valueOf(mobile.getError()));
+        mobile.setText("9766100098");
 
         enterAndLeave(home, R.id.edtEmailId, "meera@enquiry.example");
         waitFor(() -> field(home, R.id.edtEmailId).getError() != null);

@@ -40,6 +40,7 @@ public class EnquiryStatusTest extends PreSalesTest {
         Dialog details = dialogWith(R.id.btnEnquirySiteVisit);
         Button visit = details.findViewById(R.id.btnEnquirySiteVisit);
         assertEquals(View.VISIBLE, visit.getVisibility());
+        assertEquals("Create Site Visit", visit.getText().toString());
         visit.performClick();
         assertEquals(View.VISIBLE, details.findViewById(R.id.cardViewSiteVisit).getVisibility());
         visit.performClick();
@@ -76,6 +77,18 @@ public class EnquiryStatusTest extends PreSalesTest {
         form.findViewById(R.id.btnUpdateEnquiry).performClick();
         waitFor(() -> field(2007, "EnquiryStatus").equals("#**#cold"));
         assertEquals("#**#cold Loan Issues", field(2007, "EnquiryStatus") + " " + field(2007, "StatusChangeReason"));
+
+        // a reason picked after the stored one came back in the new status's list stays picked
+        filter(home, "", "UnqualifiedLostByPresale");
+        press(list(home), "Sneha", R.id.btnEnquiryUpdateStatus);
+        Dialog lost = dialogWith(R.id.btnUpdateEnquiry);
+        select(lost.findViewById(R.id.spnPreSalesStatus), "Lost");
+        assertEquals("Not Interested", ((Spinner) lost.findViewById(R.id.spnEnquiryStageChangesReason)).getSelectedItem());
+        select(lost.findViewById(R.id.spnEnquiryStageChangesReason), "Low Budget");
+        ((EditText) lost.findViewById(R.id.edtEnquiryRemarks)).setText("Budget below range");
+        lost.findViewById(R.id.btnUpdateEnquiry).performClick();
+        waitFor(() -> field(2006, "EnquiryStatus").equals("#**#lost"));
+        assertEquals("Low Budget", field(2006, "StatusChangeReason"));
     }
 
     @Test

@@ -42,6 +42,10 @@ public class GlobalSearchTest extends PreSalesTest {
         PreSalesNavActivity home = openSearch();
         search(home, "9766100002", R.id.edtName, "MEERA NAIR (TE2002)\n");
         search(home, "arjun@enquiry", R.id.edtName, "ARJUN DAS (TE2003)\n");
+        EditText box = home.findViewById(R.id.autoIssueText);
+        box.setText("raox");
+        box.getText().delete(3, 4);   // a deleted letter leaves a query to search
+        assertTrue(home.findViewById(R.id.btnGlobalSearch).isShown());
         search(home, "rao", R.id.edtName, "VIVEK RAO (TE2007)\n");
         home.findViewById(R.id.radioSales).performClick();
         assertTrue(names(results(home), R.id.txtLeadName).contains("SUNITA RAO (TR1006)\n"));

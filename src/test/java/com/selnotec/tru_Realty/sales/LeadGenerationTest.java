@@ -62,8 +62,23 @@ public class LeadGenerationTest extends SalesTest {
                 + " " + lead.get("PreferredCity").getAsString() + " " + lead.get("PreferredLocation").getAsString()
                 + " " + lead.get("PreferredProject").getAsString() + " " + lead.get("SalesAgentAssignedId").getAsString());
         assertEquals("", text(home, R.id.edtMobNo));
+        ((RadioGroup) home.findViewById(R.id.radioGroup)).check(R.id.radioYes);   // then the form is left
 
         assertEquals("Site Visit Scheduled", text(row(openMyLeads(home), "Meera Iyer"), R.id.txtLeadStatus));
+
+        // the next form shows No, and asks for no visit date
+        openDrawerItem(home, R.id.nav_emp_lead_generation);
+        waitFor(() -> home.findViewById(R.id.spnSource) != null && spinner(home, R.id.spnSource).getAdapter().getCount() > 1);
+        select(spinner(home, R.id.spnSource), "Web");
+        type(home, R.id.edtFirstName, "Ravi Iyer");
+        type(home, R.id.edtMobNo, "9822200002");
+        select(spinner(home, R.id.spnPreferredCity), "Pune");
+        waitFor(() -> spinner(home, R.id.spnPreferredArea).getAdapter().getCount() == 3);
+        select(spinner(home, R.id.spnPreferredArea), "Baner");
+        waitFor(() -> spinner(home, R.id.spnPreferredProject).getAdapter().getCount() == 2);
+        select(spinner(home, R.id.spnPreferredProject), "Sunrise Heights");
+        home.findViewById(R.id.btnSubmit).performClick();
+        expectSnackbar(home, "Lead Generated Successfully.");
     }
 
     @Test

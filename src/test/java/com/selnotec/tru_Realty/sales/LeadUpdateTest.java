@@ -69,7 +69,11 @@ public class LeadUpdateTest extends SalesTest {
 
     @Test
     public void theUpdateScreenChecksItsInputsInOrder() throws Exception {
+        lead(1004).addProperty("SalesAgentAssinged", "Former Agent");   // a name the agent list no longer holds
         EmployeeNavActivity home = openUpdate("Neha Patil");
+        home.findViewById(R.id.btnReassignedSalesAgent).performClick();
+        idle();
+        assertEquals("", ((EditText) home.findViewById(R.id.edtRemark)).getText().toString());
         update(home, "");
         expectSnackbar(home, "Please Change Sales Agent or Change Status !!");
 

@@ -20,6 +20,8 @@ import com.selnotec.tru_Realty.R;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -185,8 +187,14 @@ public class SupplierJobsTest extends SupplierScreens {
         type(cement, R.id.edtNewQty, "30");
         assertEquals("50.00", text(cement, R.id.txtRemQty));
 
-        dc.getView().findViewById(R.id.btnCreateDC).performClick();
-        waitFor(() -> "Challan DC-8002 Created Successfully.".equals(snackbar()));
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a phone whose language writes 30,00
+        try {
+            dc.getView().findViewById(R.id.btnCreateDC).performClick();
+            waitFor(() -> "Challan DC-8002 Created Successfully.".equals(snackbar()));
+        } finally {
+            Locale.setDefault(shown);
+        }
         assertEquals(View.GONE, dc.getView().findViewById(R.id.btnCreateDC).getVisibility());
 
         back();

@@ -39,6 +39,10 @@ public class SupplierRulesTest extends SupplierScreens {
         assertEquals("1450.5", text(line, R.id.edtMatRate));
         assertEquals("45 days", text(form.getView(), R.id.edtCreditPeriod));
 
+        type(line, R.id.edtMatRate, ".");   // a rate begun with its point is no rate yet
+        form.getView().findViewById(R.id.btnOpenSubmitDialog).performClick();
+        waitFor(() -> "Please Enter Rate For All Materials".equals(snackbar()));
+        settle();
         type(line, R.id.edtMatRate, "");
         form.getView().findViewById(R.id.btnOpenSubmitDialog).performClick();
         waitFor(() -> "Please Enter Rate For All Materials".equals(snackbar()));
