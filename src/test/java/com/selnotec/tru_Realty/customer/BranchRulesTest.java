@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: what the shared screens' Customer, Referral and CRO branches show and hide. */
+/** What the shared screens' Customer, Referral and CRO branches show and hide. */
 public class BranchRulesTest extends CustomerScreens {
 
     /** Taps the profile's second tab; returns the screen it puts into its container. */

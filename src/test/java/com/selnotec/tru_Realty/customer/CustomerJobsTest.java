@@ -24,7 +24,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, jobs 1 to 5 and 7: the customer's own screens, from LoginActivity. */
+/** The customer's own screens, from LoginActivity. */
 public class CustomerJobsTest extends CustomerScreens {
 
     private void signInAsCustomer() throws InterruptedException {

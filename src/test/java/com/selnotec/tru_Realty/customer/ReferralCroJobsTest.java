@@ -20,7 +20,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 13, jobs 6, 8 and 9: the customer's referred leads, the referral user's home and the CRO's jobs. */
+/** The customer's referred leads, the referral user's home and the CRO's jobs. */
 public class ReferralCroJobsTest extends CustomerScreens {
 
     /** Opens Lead Status and waits until it lists at least that many leads; returns the list. */

@@ -20,7 +20,7 @@ import java.time.format.DateTimeFormatter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 14, jobs 1 to 4: the front desk's enquiries, lead search and re-assignment, daily reports and lead
+/** The front desk's enquiries, lead search and re-assignment, daily reports and lead
  *  and enquiry generation. */
 public class FrontDeskTest extends FrontDeskScreens {
 

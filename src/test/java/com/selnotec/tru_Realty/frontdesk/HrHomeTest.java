@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 8: the HR employee's home. */
+/** The HR employee's home. */
 public class HrHomeTest extends FrontDeskScreens {
 
     @Test

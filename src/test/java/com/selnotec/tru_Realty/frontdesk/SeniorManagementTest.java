@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, jobs 5 to 7: senior management's dashboard, summaries and performance report. */
+/** Senior management's dashboard, summaries and performance report. */
 public class SeniorManagementTest extends ManagementScreens {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 14: the rules the management summaries rest on. */
+/** The rules the management summaries rest on. */
 public class SummaryRulesTest extends ManagementScreens {
 
     /** The range a preset of the date dialog stands for, as "from to" (MM-dd-yyyy). */

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: each job of a channel partner, from LoginActivity through NavActivity's screens. */
+/** Each job of a channel partner, from LoginActivity through NavActivity's screens. */
 public class PartnerJobsTest extends PartnerScreens {
 
     /** Filters a list screen through its search box. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: the rules the partner's jobs rest on. */
+/** The rules the partner's jobs rest on. */
 public class PartnerRulesTest extends PartnerScreens {
 
     /** Taps a flat's block button and confirms the dialog it opens. */

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 1 and 2: the enquiry list and an enquiry's details (job 3, the site visit, in EnquiryStatusTest). */
+/** The enquiry list and an enquiry's details (the site visit is in EnquiryStatusTest). */
 public class AllEnquiryTest extends PreSalesTest {
 
     /** A day counted from today as the details dialog shows it. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 9: marking attendance in and out from the pre-sales home, at the work place. */
+/** Marking attendance in and out from the pre-sales home, at the work place. */
 public class AttendanceTest extends PreSalesTest {
 
     /** The work place seeded for presales@example.com in HRMS, and degrees of latitude per metre. */

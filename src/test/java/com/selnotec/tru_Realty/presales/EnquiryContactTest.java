@@ -26,7 +26,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 5: calling an enquiry and noting it, messaging it, and its follow-ups. */
+/** Calling an enquiry and noting it, messaging it, and its follow-ups. */
 public class EnquiryContactTest extends PreSalesTest {
 
     private static void grantCallPermissions() {

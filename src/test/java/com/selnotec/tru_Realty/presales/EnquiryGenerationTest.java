@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, job 6: generating an enquiry, and the duplicate checks of its form. */
+/** Generating an enquiry, and the duplicate checks of its form. */
 public class EnquiryGenerationTest extends PreSalesTest {
 
     private static PreSalesNavActivity openForm() throws InterruptedException {

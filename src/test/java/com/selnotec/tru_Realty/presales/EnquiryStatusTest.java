@@ -15,7 +15,7 @@ import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9, jobs 3 and 4: updating an enquiry's status, its site visit once Hot, and the order the status form checks in. */
+/** Updating an enquiry's status, its site visit once Hot, and the order the status form checks in. */
 public class EnquiryStatusTest extends PreSalesTest {
 
     @Test

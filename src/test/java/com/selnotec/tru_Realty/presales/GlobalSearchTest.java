@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, job 7: global search over enquiries and leads, and the assigned-agent gate on its results. */
+/** Global search over enquiries and leads, and the assigned-agent gate on its results. */
 public class GlobalSearchTest extends PreSalesTest {
 
     private static PreSalesNavActivity openSearch() throws InterruptedException {

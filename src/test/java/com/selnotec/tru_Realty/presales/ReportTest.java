@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9, job 8: the report of each pre-sales employee's figures for a range. */
+/** The report of each pre-sales employee's figures for a range. */
 public class ReportTest extends PreSalesTest {
 
     private static Dialog openReport(PreSalesNavActivity home) throws InterruptedException {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 8, job 5: the call observation questionnaire of a lead. */
+/** The call observation questionnaire of a lead. */
 public class CallObservationTest extends SalesTest {
 
     private static void openQuestionnaire(EmployeeNavActivity home) throws InterruptedException {

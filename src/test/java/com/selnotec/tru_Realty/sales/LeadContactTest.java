@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 6 to 8: calling, messaging and following up a lead from its row. */
+/** Calling, messaging and following up a lead from its row. */
 public class LeadContactTest extends SalesTest {
 
     /** Opens My Leads and presses a button of a lead's row. */

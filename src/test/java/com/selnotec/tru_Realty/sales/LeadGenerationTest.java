@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10, job 5: an employee generates a lead from the drawer's Lead Generation. */
+/** An employee generates a lead from the drawer's Lead Generation. */
 public class LeadGenerationTest extends SalesTest {
 
     /** Opens Lead Generation and waits for its sources and campaigns. */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 4: updating a lead from its details. */
+/** Updating a lead from its details. */
 public class LeadUpdateTest extends SalesTest {
 
     /** Opens a lead's details from My Leads, then its update screen, and waits for its lists. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, jobs 2 and 3: My Leads with its filter, and a lead's details. */
+/** My Leads with its filter, and a lead's details. */
 public class MyLeadsTest extends SalesTest {
 
     /** Fills the filter dialog of My Leads (status null: left as it opens) and presses Search. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 1: the sales dashboard's tiles. */
+/** The sales dashboard's tiles. */
 public class SalesDashboardTest extends SalesTest {
 
     private static String counts(EmployeeNavActivity home) {
