@@ -63,7 +63,6 @@ public class FrontDeskAdapter extends RecyclerView.Adapter<FrontDeskAdapter.View
     private List<NameId> salesAgentNameList;
     private CustomFilter filter;
     private int salesAgentId = 0;
-    private View rootView;
 
 
     /**
@@ -84,8 +83,6 @@ public class FrontDeskAdapter extends RecyclerView.Adapter<FrontDeskAdapter.View
 
         final View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.front_desk_emp_card_row, parent, false);
-        // Keeps the most recently inflated row.
-        rootView = view;
         view.clearAnimation();
         return new FrontDeskAdapter.ViewHolder(view);
 
