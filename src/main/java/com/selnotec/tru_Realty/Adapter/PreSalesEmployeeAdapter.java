@@ -75,9 +75,9 @@ import static com.selnotec.tru_Realty.Util.Constants.convertSecondsToHMmSs;
 import static com.selnotec.tru_Realty.Util.Constants.convertToddMMyyyyDate;
 import static com.selnotec.tru_Realty.Util.Constants.createPreSalesSiteVisit;
 import static com.selnotec.tru_Realty.Util.Constants.getCallDetails;
-import static com.selnotec.tru_Realty.Util.Constants.getDate;
+import static com.selnotec.tru_Realty.Util.Constants.pickDate;
 import static com.selnotec.tru_Realty.Util.Constants.getProjectNames;
-import static com.selnotec.tru_Realty.Util.Constants.getTime;
+import static com.selnotec.tru_Realty.Util.Constants.pickTime;
 import static com.selnotec.tru_Realty.Util.Constants.isOnline;
 import static com.selnotec.tru_Realty.Util.Constants.loadInteractionDetails;
 import static com.selnotec.tru_Realty.Util.Constants.requestPermission;
@@ -545,14 +545,14 @@ public class PreSalesEmployeeAdapter extends RecyclerView.Adapter<PreSalesEmploy
         btnEnquiryDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDate(context, btnEnquiryDate);
+                pickDate(context, btnEnquiryDate);
             }
         });
 
         btnEnquiryTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTime(context, btnEnquiryTime);
+                pickTime(context, btnEnquiryTime);
             }
         });
 

@@ -444,12 +444,12 @@ public class Constants {
 
         btnFollowUpDate.setOnClickListener(v -> {
             //show Date Picker dialog
-            getDate(context, btnFollowUpDate);
+            pickDate(context, btnFollowUpDate);
         });
 
         btnFollowUpTime.setOnClickListener(v -> {
             //show Time Picker dialog
-            getTime(context, btnFollowUpTime);
+            pickTime(context, btnFollowUpTime);
         });
 
         btnSaveNote.setOnClickListener(v -> {
@@ -933,7 +933,7 @@ public class Constants {
     }
 
 
-    public static String getDate(Context context, Button btnFollowUp) {
+    public static String pickDate(Context context, Button btnFollowUp) {
         // Get Current date by calender
         stringDate = "";
         final Calendar c = Calendar.getInstance();
@@ -955,7 +955,7 @@ public class Constants {
         return stringDate;
     }
 
-    public static void getTime(Context context, Button btnFollowUpTime) {
+    public static void pickTime(Context context, Button btnFollowUpTime) {
         // Get Current Time by calender
         final Calendar c = Calendar.getInstance();
         mHour = c.get(Calendar.HOUR_OF_DAY);
@@ -1181,12 +1181,12 @@ public class Constants {
 
         btnFollowUpDate.setOnClickListener(v -> {
             //show Date Picker dialog
-            getDate(context, btnFollowUpDate);
+            pickDate(context, btnFollowUpDate);
         });
 
         btnFollowUpTime.setOnClickListener(v -> {
             //show Time Picker dialog
-            getTime(context, btnFollowUpTime);
+            pickTime(context, btnFollowUpTime);
         });
 
         btnSaveNote.setOnClickListener(v -> {

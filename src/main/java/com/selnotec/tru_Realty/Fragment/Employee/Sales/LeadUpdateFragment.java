@@ -283,28 +283,28 @@ public class LeadUpdateFragment extends Fragment {
         btnLeadUpdateDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constants.getDate(getContext(), btnLeadUpdateDate);
+                Constants.pickDate(getContext(), btnLeadUpdateDate);
             }
         });
 
         btnLeadUpdateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constants.getTime(getContext(), btnLeadUpdateTime);
+                Constants.pickTime(getContext(), btnLeadUpdateTime);
             }
         });
 
         btnStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constants.getTime(getContext(), btnStartTime);
+                Constants.pickTime(getContext(), btnStartTime);
             }
         });
 
         btnEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constants.getTime(getContext(), btnEndTime);
+                Constants.pickTime(getContext(), btnEndTime);
             }
         });
 
