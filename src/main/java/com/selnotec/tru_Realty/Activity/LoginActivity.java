@@ -244,24 +244,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch (loginData.getUserType()){
             case "Employee":
                 String deisgnationId = loginData.getRole();
-                 int finalName;
+                 int homeScreen;
                 switch (deisgnationId){
-                    case "3": finalName=0;
+                    case "3": homeScreen=0;
                         break;
-                    case "9": finalName=2;
+                    case "9": homeScreen=2;
                         break;
-                    case "8": finalName=1;
+                    case "8": homeScreen=1;
                         break;
 
-                    case "5": finalName=3;
+                    case "5": homeScreen=3;
                         break;
-                    case "7": finalName=4;
+                    case "7": homeScreen=4;
                         break;
-                    default: finalName=-1;
+                    default: homeScreen=-1;
                         break;
 
                 }
-                switch (finalName){
+                switch (homeScreen){
                     case 0:startActivity(new Intent(LoginActivity.this, EmployeeNavActivity.class)
                                     .putExtra("DATA",loginData));
                         finishAffinity();

@@ -218,12 +218,12 @@ public class Constants {
         return file.length() / 1024; //convert into kb
     }
 
-    public static String imageToBase64StringConvert(String bitfilepath, Bitmap bitmap) {
+    public static String imageToBase64StringConvert(String format, Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        if (bitfilepath.equalsIgnoreCase("PNG")) {
+        if (format.equalsIgnoreCase("PNG")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        } else if (bitfilepath.equalsIgnoreCase("JPEG") || bitfilepath.equalsIgnoreCase("JPG")) {
+        } else if (format.equalsIgnoreCase("JPEG") || format.equalsIgnoreCase("JPG")) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         }
         byte[] b = baos.toByteArray();

@@ -12,11 +12,11 @@ import android.content.SharedPreferences;
 public class Prefre {
     private static SharedPreferences sharedPreferences;
     static SharedPreferences.Editor editor;
-    private static final String PRIVATE_MODE = "TRUApp";
+    private static final String PREFS_NAME = "TRUApp";
 
     @SuppressLint("WrongConstant")
     public Prefre(Context context) {
-        sharedPreferences = context.getSharedPreferences(PRIVATE_MODE, Context.MODE_APPEND);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
         editor = sharedPreferences.edit();
     }
 

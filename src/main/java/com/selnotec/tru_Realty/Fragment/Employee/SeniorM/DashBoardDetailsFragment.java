@@ -519,17 +519,17 @@ public class DashBoardDetailsFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Same as the report mapping, plus a totals row. step is the group's order total used in its
+     * Same as the report mapping, plus a totals row. orderCount is the group's order total used in its
      * label.
      */
-    private List<ApiResponseMap> mapOrderSummary(JSONArray jsonArray, int step, String str) {
+    private List<ApiResponseMap> mapOrderSummary(JSONArray jsonArray, int orderCount, String str) {
         ArrayList<String> maxStrLen = new ArrayList<>();
         List<ApiResponseMap> apiResponseMapArrayList = new ArrayList<>();
         //calculate totals of user
         Map<String, String> totals = new LinkedHashMap<String, String>();
-        // This entry is always the first key of the totals row. For example, step 12 gives "Total
+        // This entry is always the first key of the totals row. For example, orderCount 12 gives "Total
         // (12)".
-        totals.put("Total", "Total (" + step + ")");
+        totals.put("Total", "Total (" + orderCount + ")");
         String value;
         try {
             //column name

@@ -184,9 +184,9 @@ public class AllMeetingsFragment extends Fragment implements View.OnClickListene
                     // This branch runs only when the sizes are equal, so indexing both lists with
                     // the same i stays in range.
                     for (int i = 0; i < meetingData.allMeetingList.size(); i++) {
-                        String clone = allMeetingClone.get(i).getAgendaDate();
-                        String newList = allMeetingList.get(i).getAgendaDate();
-                        if (!clone.equals(newList)) {
+                        String oldDate = allMeetingClone.get(i).getAgendaDate();
+                        String newDate = allMeetingList.get(i).getAgendaDate();
+                        if (!oldDate.equals(newDate)) {
                             setMeetingRecyclerView();
                             break;
                         }
