@@ -61,7 +61,7 @@ public class PODetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_podetail, container, false);
         listView = (ListView) rootView.findViewById(R.id.listViewChalan);
-        final ListAdapter adapter = new ListAdapter(getContext(), challanList);
+        final ChallanAdapter adapter = new ChallanAdapter(getContext(), challanList);
         listView.setAdapter(adapter);
 
         return rootView;
@@ -172,11 +172,11 @@ public class PODetailFragment extends Fragment {
     }
 
 
-    public class ListAdapter extends ArrayAdapter<ChallanModel> {
-        public ListAdapter(Context context, List<ChallanModel> users) {
+    public class ChallanAdapter extends ArrayAdapter<ChallanModel> {
+        public ChallanAdapter(Context context, List<ChallanModel> challans) {
             // Resource id 0 is enough because getView always inflates item_challan_row itself and
             // never falls back to ArrayAdapter's default view.
-            super(context, 0, users);
+            super(context, 0, challans);
         }
 
         @Override
@@ -208,8 +208,8 @@ public class PODetailFragment extends Fragment {
     }
 
     public class MatAdapter extends ArrayAdapter<MaterialModel> {
-        public MatAdapter(Context context, List<MaterialModel> users) {
-            super(context, 0, users);
+        public MatAdapter(Context context, List<MaterialModel> materials) {
+            super(context, 0, materials);
         }
 
         @Override
@@ -220,17 +220,17 @@ public class PODetailFragment extends Fragment {
             }
 
             TextView txtMat = (TextView) convertView.findViewById(R.id.txtMaterial);
-            TextView txtQty = (TextView) convertView.findViewById(R.id.txtQty);
-            TextView txtBaseRate = (TextView) convertView.findViewById(R.id.txtBaseRate);
-            TextView txtTotal = (TextView) convertView.findViewById(R.id.txtTotalAmount);
+            TextView txtPoQty = (TextView) convertView.findViewById(R.id.txtQty);
+            TextView txtQuantity = (TextView) convertView.findViewById(R.id.txtBaseRate);
+            TextView txtRemainingQty = (TextView) convertView.findViewById(R.id.txtTotalAmount);
 
             txtMat.setText(materialModel.getMaterial());
             // The ids name a rate and an amount, but these fields show POrderQty, Quantity and
             // RemainingQty in that order. Concatenating a double prints 12.0 for 12 and NaN for an
             // absent value.
-            txtQty.setText("" + materialModel.getPOQty());
-            txtBaseRate.setText("" + materialModel.getQuantity());
-            txtTotal.setText("" + materialModel.getRemainingQty());
+            txtPoQty.setText("" + materialModel.getPOQty());
+            txtQuantity.setText("" + materialModel.getQuantity());
+            txtRemainingQty.setText("" + materialModel.getRemainingQty());
 
 
             return convertView;

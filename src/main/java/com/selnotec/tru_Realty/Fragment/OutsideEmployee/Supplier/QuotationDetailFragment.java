@@ -168,7 +168,7 @@ public class QuotationDetailFragment extends Fragment implements View.OnClickLis
         Button btnSubmitQuotation = dialogLayout.findViewById(R.id.btnSubmitQuotation);
 
 
-        ListAdapter listAdapter = new ListAdapter(getContext(), materialList);
+        QuotationMaterialAdapter listAdapter = new QuotationMaterialAdapter(getContext(), materialList);
         listViewMaterial.setAdapter(listAdapter);
         double grandTotal = 0;
         for(MaterialModel material : materialList){
@@ -361,9 +361,9 @@ public class QuotationDetailFragment extends Fragment implements View.OnClickLis
      * Read-only rows for the confirmation dialog. Each row's amount uses the same
      * rate-times-quantity formula as the dialog total.
      */
-    public class ListAdapter extends ArrayAdapter<MaterialModel> {
+    public class QuotationMaterialAdapter extends ArrayAdapter<MaterialModel> {
 
-        public ListAdapter(Context context, List<MaterialModel> materialModelList) {
+        public QuotationMaterialAdapter(Context context, List<MaterialModel> materialModelList) {
             super(context, 0, materialModelList);
         }
 
