@@ -429,11 +429,11 @@ public class PerformanceReportFragment extends Fragment implements View.OnClickL
                     if (flag) {
                         edtFromDate.setText(date);
                         PerformanceReportFragment.this.date1 = date2;
-                        fromDateData = (Date) dateObj;
+                        fromDateData = dateObj;
                     } else {
                         edtToDate.setText(date);
                         PerformanceReportFragment.this.date2 = date2;
-                        toDateData = (Date) dateObj;
+                        toDateData = dateObj;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
