@@ -397,8 +397,6 @@ public class CallObservationFragment extends Fragment {
                         Log.e(TAG, error.toString());
                         if(error.isNetworkError() ){
                             Constants.showSnackInternetCon(false, rootView);
-                        } else if("timeout".equalsIgnoreCase(error.getMessage())) {
-                            Constants.showSnackbarMsg( CallObservationFragment.this.getContext(),  rootView, error.getMessage());
                         } else{
                             Constants.showSnackbarMsg( CallObservationFragment.this.getContext(),  rootView, error.getMessage());
                         }
