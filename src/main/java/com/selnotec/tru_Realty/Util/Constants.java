@@ -1350,7 +1350,6 @@ public class Constants {
                                             svDuration.add(gd);
                                             notesList.add("(" + convertToddMMyyyyDate(details_Date) + ") " + details);
                                         }
-                                        loadingDialog.dismiss();
                                         if (notesList != null) {
                                             final StringBuilder sb = new StringBuilder();
                                             for (String mString : notesList) {
