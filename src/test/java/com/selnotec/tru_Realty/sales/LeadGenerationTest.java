@@ -38,18 +38,23 @@ public class LeadGenerationTest extends SalesTest {
         return error == null ? null : error.toString();
     }
 
-    @Test
-    public void aNewLeadIsStoredAndShowsInTheAgentsLeads() throws Exception {
-        EmployeeNavActivity home = openLeadGeneration();
+    /** Fills a Web lead's name and mobile, and Sunrise Heights in Baner, Pune. */
+    private static void fill(EmployeeNavActivity home, String name, String mobileNo) throws InterruptedException {
         select(spinner(home, R.id.spnSource), "Web");
-        select(spinner(home, R.id.spnCampaign), "Festive Offer");
-        type(home, R.id.edtFirstName, "Meera Iyer");
-        type(home, R.id.edtMobNo, "9822200001");
+        type(home, R.id.edtFirstName, name);
+        type(home, R.id.edtMobNo, mobileNo);
         select(spinner(home, R.id.spnPreferredCity), "Pune");
         waitFor(() -> spinner(home, R.id.spnPreferredArea).getAdapter().getCount() == 3);
         select(spinner(home, R.id.spnPreferredArea), "Baner");
         waitFor(() -> spinner(home, R.id.spnPreferredProject).getAdapter().getCount() == 2);
         select(spinner(home, R.id.spnPreferredProject), "Sunrise Heights");
+    }
+
+    @Test
+    public void aNewLeadIsStoredAndShowsInTheAgentsLeads() throws Exception {
+        EmployeeNavActivity home = openLeadGeneration();
+        select(spinner(home, R.id.spnCampaign), "Festive Offer");
+        fill(home, "Meera Iyer", "9822200001");
         ((RadioGroup) home.findViewById(R.id.radioGroup)).check(R.id.radioYes);
         pickNow(home.findViewById(R.id.btn_date));
         pickNow(home.findViewById(R.id.btn_time));
@@ -69,14 +74,7 @@ public class LeadGenerationTest extends SalesTest {
         // the next form shows No, and asks for no visit date
         openDrawerItem(home, R.id.nav_emp_lead_generation);
         waitFor(() -> home.findViewById(R.id.spnSource) != null && spinner(home, R.id.spnSource).getAdapter().getCount() > 1);
-        select(spinner(home, R.id.spnSource), "Web");
-        type(home, R.id.edtFirstName, "Ravi Iyer");
-        type(home, R.id.edtMobNo, "9822200002");
-        select(spinner(home, R.id.spnPreferredCity), "Pune");
-        waitFor(() -> spinner(home, R.id.spnPreferredArea).getAdapter().getCount() == 3);
-        select(spinner(home, R.id.spnPreferredArea), "Baner");
-        waitFor(() -> spinner(home, R.id.spnPreferredProject).getAdapter().getCount() == 2);
-        select(spinner(home, R.id.spnPreferredProject), "Sunrise Heights");
+        fill(home, "Ravi Iyer", "9822200002");
         home.findViewById(R.id.btnSubmit).performClick();
         expectSnackbar(home, "Lead Generated Successfully.");
     }
