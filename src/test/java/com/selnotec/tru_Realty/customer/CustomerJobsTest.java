@@ -3,6 +3,7 @@ package com.selnotec.tru_Realty.customer;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.selnotec.tru_Realty.Activity.CustomerNavActivity;
 import com.selnotec.tru_Realty.R;
@@ -80,6 +82,14 @@ public class CustomerJobsTest extends CustomerScreens {
     @Test
     public void thePaymentScheduleOfAChosenOrderShowsItsTotalsAndInstalments() throws Exception {
         signInAsCustomer();
+        // a schedule left while its orders are out drops the answer
+        Menu drawer = ((NavigationView) view(R.id.nav_view)).getMenu();
+        synchronized (backend) {
+            drawer.performIdentifierAction(R.id.nav_payment_schedule, 0);
+            idle();
+            drawer.performIdentifierAction(R.id.nav_finance_status, 0);
+            idle();
+        }
         open(R.id.nav_payment_schedule);
         Spinner orders = view(R.id.spnPaymentSchedule);
         expect(() -> text(R.id.edtOrderIdNo).equals("9001"));

@@ -241,7 +241,20 @@ public class PartnerJobsTest extends PartnerScreens {
     @Test
     public void aFlatShowsItsBuildingAndIsBlockedForThePartner() throws Exception {
         signIn("partner@example.com");
-        Dialog search = openSearch();
+        // a screen left while its list is out drops the answer
+        synchronized (backend) {
+            open(R.id.nav_project_avail_status);
+            open(R.id.nav_social_community);
+        }
+        waitFor(() -> true);
+        // a search before the lists have come in is refused like one without a location
+        synchronized (backend) {
+            open(R.id.nav_project_avail_status);
+            dialogWith(R.id.btnSearchProjectDetails).findViewById(R.id.btnSearchProjectDetails).performClick();
+        }
+        expectSnackbar("Location Missing !!!");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Dialog search = searchDialog();
         search.findViewById(R.id.btnSearchProjectDetails).performClick();
         expectSnackbar("Location Missing !!!");
 

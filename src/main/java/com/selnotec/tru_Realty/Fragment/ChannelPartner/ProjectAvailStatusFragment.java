@@ -186,6 +186,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
                         Log.e(TAG, "Response: " + jsonEle);
 
                         loadingDialog.dismiss();
+                        if (getView() == null) {
+                            return;
+                        }
 
                         if (!jsonEle.isEmpty()) {
                             try {
@@ -258,6 +261,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
                         // the error's own message.
                         Log.e(TAG, error.toString());
                         loadingDialog.dismiss();
+                        if (getView() == null) {
+                            return;
+                        }
                         // Error Message
                         if (error.isNetworkError()) {
                             showSnackInternetCon(false, getView());
@@ -287,6 +293,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
                         Log.e(TAG, "Response: " + jsonEle);
 
                         loadingDialog.dismiss();
+                        if (getView() == null) {
+                            return;
+                        }
 
                         // An empty body ends here without a snackbar, unlike the other requests.
                         if (!jsonEle.isEmpty()) {
@@ -346,6 +355,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
                     public void failure(RetrofitError error) {
                         Log.e(TAG, error.toString());
                         loadingDialog.dismiss();
+                        if (getView() == null) {
+                            return;
+                        }
                         // Error Message
                         if (error.isNetworkError()) {
                             showSnackInternetCon(false, getView());
@@ -373,6 +385,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
                 Log.e(TAG, "Response: " + jsonEle);
 
                 loadingDialog.dismiss();
+                if (getView() == null) {
+                    return;
+                }
 
                 if (!jsonEle.isEmpty()) {
                     try {
@@ -429,6 +444,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
             public void failure(RetrofitError error) {
                 Log.e(TAG, error.toString());
                 loadingDialog.dismiss();
+                if (getView() == null) {
+                    return;
+                }
                 // Error Message
                 if (error.isNetworkError()) {
                     showSnackInternetCon(false, getView());
@@ -447,9 +465,10 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
      * location / Select / any reports the project.
      */
     private void searchProjectDetails() {
-        String prefLoc = spnLocations.getSelectedItem().toString();
-        String projectName = spnProjects.getSelectedItem().toString();
-        String bhkType = spnBHK.getSelectedItem().toString();
+        // A spinner whose list has not loaded has no selected item and counts as missing.
+        String prefLoc = spnLocations.getSelectedItem() == null ? "" : spnLocations.getSelectedItem().toString();
+        String projectName = spnProjects.getSelectedItem() == null ? "" : spnProjects.getSelectedItem().toString();
+        String bhkType = spnBHK.getSelectedItem() == null ? "" : spnBHK.getSelectedItem().toString();
         // "All" is sent to the server as "0"
         if (bhkType.equalsIgnoreCase("All")) bhkType = "0";
 
@@ -481,6 +500,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
                     Log.e(TAG, "Response: " + jsonEle);
 
                     loadingDialog.dismiss();
+                    if (getView() == null) {
+                        return;
+                    }
 
                     if (!jsonEle.isEmpty()) {
                         try {
@@ -555,6 +577,9 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
                 public void failure(RetrofitError error) {
                     Log.e(TAG, error.toString());
                     loadingDialog.dismiss();
+                    if (getView() == null) {
+                        return;
+                    }
                     // Error Message
                     if (error.isNetworkError()) {
                         showSnackInternetCon(false, getView());

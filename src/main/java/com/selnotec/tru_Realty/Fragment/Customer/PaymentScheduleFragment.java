@@ -117,6 +117,9 @@ public class PaymentScheduleFragment extends Fragment {
                 // Dismissed before parsing, so the dialog closes on every success path, including
                 // parse errors.
                 loadingDialog.dismiss();
+                if (getView() == null) {
+                    return;
+                }
                 if (!jsondata.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsondata);
@@ -187,6 +190,9 @@ public class PaymentScheduleFragment extends Fragment {
             public void failure(RetrofitError error) {
                 Log.e(TAG, error.toString());
                 loadingDialog.dismiss();
+                if (getView() == null) {
+                    return;
+                }
                 // IO failures such as no connection get the connectivity snackbar. HTTP and
                 // conversion errors show the error message instead.
                 if (error.isNetworkError()) {
@@ -214,6 +220,9 @@ public class PaymentScheduleFragment extends Fragment {
                 String jsondata = result.toString();
                 Log.e(TAG, "Response: " + jsondata);
                 loadingDialog.dismiss();
+                if (getView() == null) {
+                    return;
+                }
                 if (!jsondata.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsondata);
@@ -329,6 +338,9 @@ public class PaymentScheduleFragment extends Fragment {
             public void failure(RetrofitError error) {
                 Log.e(TAG, error.toString());
                 loadingDialog.dismiss();
+                if (getView() == null) {
+                    return;
+                }
                 if (error.isNetworkError()) {
                     Constants.showSnackInternetCon(false, getView());
                 } else {
