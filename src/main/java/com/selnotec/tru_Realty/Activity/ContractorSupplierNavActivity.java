@@ -243,25 +243,25 @@ public class ContractorSupplierNavActivity extends AppCompatActivity {
             Constants.loadFragmentWithAnim(context, poFragment);
         } else {
 
-            // A second press within 1000 ms of the previous one closes the whole task with
+            // A second press within 1000 ms of the prompt closes the whole task with
             // finishAffinity.
             if (doubleBackToExitPressedOnce) {
                 finishAffinity();
             } else {
                 Snackbar.make(navigationView, "Press BACK again to Exit", Snackbar.LENGTH_SHORT)
                         .setAction("Action", null).show();
+
+                // Set only by the press that showed the prompt, so a press that navigated does not
+                // count towards exit.
+                this.doubleBackToExitPressedOnce = true;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        doubleBackToExitPressedOnce = false;
+                    }
+                }, 1000);
             }
         }
-
-        // The flag is set after every press, including presses that navigated. Any press reaching
-        // the else branch within one second of the previous press therefore exits.
-        this.doubleBackToExitPressedOnce = true;
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                doubleBackToExitPressedOnce = false;
-            }
-        }, 1000);
     }
 
     @SuppressLint("RestrictedApi")

@@ -1180,17 +1180,17 @@ public class EmployeeNavActivity extends AppCompatActivity {
                 Snackbar snackbar = Snackbar.make(navigationView, "Press BACK again to Exit", Snackbar.LENGTH_SHORT)
                         .setAction("Action", null);
                 snackbar.show();
+
+                doubleBackToExitPressedOnce = true;
+                new Handler().postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        doubleBackToExitPressedOnce = false;
+                    }
+                }, 1000);
             }
         }
-
-        doubleBackToExitPressedOnce = true;
-        new Handler().postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                doubleBackToExitPressedOnce = false;
-            }
-        }, 1000);
 
     }
 

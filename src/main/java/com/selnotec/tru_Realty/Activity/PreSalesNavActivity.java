@@ -664,22 +664,21 @@ public class PreSalesNavActivity extends AppCompatActivity {
             Snackbar.make(navigationView, "Press BACK again to Exit", Snackbar.LENGTH_SHORT)
                     .setAction("Action", null)
                     .show();
+
+            // Set only by the press that shows the prompt, not by one that pops a detail screen,
+            // and cleared after 2000 ms. A second press within those 2 seconds exits.
+            this.doubleBackToExitPressedOnce = true;
+
+            new Handler().postDelayed((new Runnable() {
+
+                public void run() {
+
+                    doubleBackToExitPressedOnce = false;
+
+                }
+
+            }), 2000);
         }
-
-
-        // Set on every back press, including the ones that pop a detail screen, and cleared after
-        // 2000 ms. A second press within those 2 seconds exits.
-        this.doubleBackToExitPressedOnce = true;
-
-        new Handler().postDelayed((new Runnable() {
-
-            public void run() {
-
-                doubleBackToExitPressedOnce = false;
-
-            }
-
-        }), 2000);
 
     }
 
