@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selnotec.tru_Realty.Activity.LoginActivity;
 import com.selnotec.tru_Realty.Util.Prefre;
@@ -128,6 +130,16 @@ public abstract class BackendTest {
         T activity = Robolectric.buildActivity(home, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The activity as the system builds it again from its saved state, after a rotation or a restart. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreated(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return again;
     }
 
     /** The text of the Snackbar an activity shows last, or null when none shows. */

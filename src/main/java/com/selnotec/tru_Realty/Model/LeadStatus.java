@@ -1,12 +1,14 @@
 package com.selnotec.tru_Realty.Model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one lead record. Every field is a String that starts as null and is stored
  * exactly as passed, including dates, counts, budget and the active flag. No setter trims, parses
  * or checks its argument, so callers that need numbers or dates must parse them and handle null or
  * empty text themselves.
  */
-public class LeadStatus {
+public class LeadStatus implements Serializable {
     /**
      * Fields start with a capital letter and setter parameters with a lowercase one. That
      * difference is what lets most setters assign without "this.".

@@ -138,6 +138,10 @@ public class CustomerJobsTest extends CustomerScreens {
         // The backend's 64x48 image, fitted into the dialog's 240dp high view.
         expect(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable().getIntrinsicWidth() == 320
                 && image.getDrawable().getIntrinsicHeight() == 240);
+
+        // the screen built again after a rotation loads the customer's orders again
+        home = recreated(home);
+        expect(() -> text(R.id.edtOrderIdNo).equals("9001"));
     }
 
     @Test

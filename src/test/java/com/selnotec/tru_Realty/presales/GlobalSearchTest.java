@@ -14,6 +14,7 @@ import com.selnotec.tru_Realty.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Global search over enquiries and leads, and the assigned-agent gate on its results. */
@@ -58,6 +59,13 @@ public class GlobalSearchTest extends PreSalesTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof GlobalSearchFragment);
         assertEquals("rao", ((EditText) home.findViewById(R.id.autoIssueText)).getText().toString());
         assertEquals("VIVEK RAO (TE2007)\n", names(results(home)));
+        home.onBackPressed();   // a Back right after one that left the details asks first
+        assertFalse(home.isFinishing());
+
+        // the search built again after a rotation searches again
+        PreSalesNavActivity rotated = recreated(home);
+        waitFor(() -> count(results(rotated)) > 0);
+        assertEquals("VIVEK RAO (TE2007)\n", names(results(rotated)));
     }
 
     @Test

@@ -36,5 +36,10 @@ public class CallObservationTest extends SalesTest {
         assertEquals(11, ((RadioGroup) home.findViewById(10)).getCheckedRadioButtonId());
         assertEquals("Investment", ((Spinner) home.findViewById(20)).getSelectedItem());
         assertEquals(-1, ((RadioGroup) home.findViewById(30)).getCheckedRadioButtonId());
+
+        // the questionnaire built again after a rotation is the same lead's
+        EmployeeNavActivity rotated = recreated(home);
+        waitFor(() -> ((android.view.ViewGroup) rotated.findViewById(R.id.linear_layout)).getChildCount() == 3);
+        assertEquals("TR1002 Priya Sharma 9811100002", text(rotated, R.id.leadDetails));
     }
 }

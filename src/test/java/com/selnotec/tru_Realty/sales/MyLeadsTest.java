@@ -13,6 +13,7 @@ import com.selnotec.tru_Realty.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** My Leads with its filter, and a lead's details. */
@@ -76,6 +77,8 @@ public class MyLeadsTest extends SalesTest {
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof LeadDashboardFragment
                 && leadCount(home) == 4);
         assertEquals(4, leadCount(home));
+        home.onBackPressed();   // a Back right after one that left the details asks first
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -87,5 +90,10 @@ public class MyLeadsTest extends SalesTest {
         row(list, "Neha Patil").findViewById(R.id.btnLeadView).performClick();
         waitFor(() -> home.findViewById(R.id.edtStatus) != null && text(home, R.id.edtStatus).length() > 0);
         assertEquals("  Negotiation", text(home, R.id.edtStatus));
+
+        // the details built again after a rotation show the same lead
+        EmployeeNavActivity rotated = recreated(home);
+        waitFor(() -> text(rotated, R.id.edtStatus).length() > 0);
+        assertEquals("  Negotiation", text(rotated, R.id.edtStatus));
     }
 }

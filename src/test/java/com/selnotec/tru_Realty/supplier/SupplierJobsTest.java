@@ -150,6 +150,10 @@ public class SupplierJobsTest extends SupplierScreens {
         waitFor(() -> text(R.id.edtIndentNo).equals("MI-1002"));
         assertEquals("Tower B", text(R.id.edtSubProjectName));
         assertEquals("View Quotation", text(R.id.btnCreateQuotation));
+        // the quotation built again after a rotation is the same one
+        home = recreated(home);
+        waitFor(() -> text(R.id.edtIndentNo).equals("MI-1002"));
+        assertEquals("MI-1002 View Quotation", text(R.id.edtIndentNo) + " " + text(R.id.btnCreateQuotation));
         form = tapTo(screen().getView().findViewById(R.id.btnCreateQuotation), QuotationDetailFragment.class);
         idle();
         View line = ((RecyclerView) form.getView().findViewById(R.id.recyclerViewMaterial)).getChildAt(0);
@@ -226,6 +230,10 @@ public class SupplierJobsTest extends SupplierScreens {
         back();
         waitForRows();
         assertTrue(screen() instanceof POFragment);
+        // a Back right after one that left a screen asks first too
+        back();
+        waitFor(() -> "Press BACK again to Exit".equals(snackbar()));
+        assertFalse(home.isFinishing());
 
         pause();
         back();

@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -66,6 +67,11 @@ public class CustomerProfileFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A fragment the system builds again after a rotation or a restart gets its user back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+        }
         View viewProfile = inflater.inflate
                 (R.layout.fragment_customer_profile, container, false);
 
@@ -112,6 +118,12 @@ public class CustomerProfileFragment extends Fragment implements View.OnClickLis
         //Call method to load prifile from service
         loadProfile(viewProfile);
         return viewProfile;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.selnotec.tru_Realty.Model.OutsideEmployee;
 
+import java.io.Serializable;
+
 /**
  * Holds quotation header data. Setters store values unchanged with no checks.
  */
-public class QuotationModel {
+public class QuotationModel implements Serializable {
     /**
      * These and the Strings below are package-private, so same-package code can write them
      * directly. Unset ids read as 0.

@@ -13,6 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,11 @@ public class GlobalSearchFragment extends Fragment implements View.OnClickListen
     private Prefre prefre;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system builds again after a rotation or a restart gets its user back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+        }
         View view = inflater.inflate(R.layout.fragment_global_search, container, false);
         prefre = new Prefre(getContext());
 
@@ -138,6 +144,12 @@ public class GlobalSearchFragment extends Fragment implements View.OnClickListen
             radioGroupEmployee.check(R.id.radioPreSales);
         }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
     }
 
     public void setUserData(Data data) {

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -71,6 +72,12 @@ public class CallObservationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        // A fragment the system builds again after a rotation or a restart gets both objects back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+            leadStatus = (LeadStatus) savedInstanceState.getSerializable("leadStatus");
+        }
         // The request starts here. The response handler adds rows to rootView, which onCreateView
         // sets.
         getCallObservation();
@@ -91,6 +98,13 @@ public class CallObservationFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
+        outState.putSerializable("leadStatus", leadStatus);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -46,6 +47,12 @@ public class LeadDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A fragment the system builds again after a rotation or a restart gets both objects back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+            leadStatus = (LeadStatus) savedInstanceState.getSerializable("leadStatus");
+        }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_lead_detail, container, false);
 
@@ -91,6 +98,13 @@ public class LeadDetailFragment extends Fragment {
         Constants.loadInteractionDetails(getContext(), view, data, leadStatus, edtInteractionDetails, edtSvDuration);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
+        outState.putSerializable("leadStatus", leadStatus);
     }
 
     /**

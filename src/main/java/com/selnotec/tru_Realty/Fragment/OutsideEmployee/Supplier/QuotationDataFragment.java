@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -55,6 +56,12 @@ public class QuotationDataFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A fragment the system builds again after a rotation or a restart gets both values back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+            quotation = (QuotationModel) savedInstanceState.getSerializable("quotation");
+        }
         rootView = inflater.inflate(R.layout.fragment_quotation_data, container, false);
         prefre = new Prefre(getContext());
 
@@ -79,9 +86,16 @@ public class QuotationDataFragment extends Fragment implements View.OnClickListe
         return rootView;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
+        outState.putSerializable("quotation", quotation);
+    }
+
     /**
-     * Call this before the fragment is shown. Both values are plain fields with no Bundle backing,
-     * so a recreated fragment has them null.
+     * Call this before the fragment is shown. Both values are also saved with the fragment's
+     * state, so a recreated fragment has them back.
      */
     public void setUserData(Data data, QuotationModel quotation) {
         this.data=data;
