@@ -323,13 +323,13 @@ public class PreSalesNavActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the punch payload and posts it. punchedTime uses the hh:mm:ss pattern, for example
-     * 02:05:09, and the same value goes into both punchedTime and loggedInOrLoggedOut.
+     * Builds the punch payload and posts it. punchedTime uses the 24-hour HH:mm:ss pattern, for
+     * example 14:05:09, and the same value goes into both punchedTime and loggedInOrLoggedOut.
      */
     private void markAttendanceApi(String latitude, String longitude){
 
         Calendar mcurrentTime = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat( "hh:mm:ss" );
+        SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
         String punchedTime = sdf.format(mcurrentTime.getTime());
 
         JSONObject jsonObject = new JSONObject();

@@ -16,6 +16,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +75,20 @@ public class AttendanceTest extends PreSalesTest {
 
     @Test
     public void attendanceIsMarkedInAndThenOutNearTheWorkPlace() throws Exception {
-        PreSalesNavActivity home = openHomeAt(40);
-        View button = markButton(home);
-        assertEquals("Attendance Marked", mark(button));
-        assertEquals(View.GONE, button.getVisibility());
-        assertTrue(backend.table("Attendance").get(0).has("LoggedIn"));
+        TimeZone zone = TimeZone.getDefault();
+        // where it is mid-afternoon now, the punch keeps its 24-hour time
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d",
+                Math.floorMod(27 - LocalTime.now(ZoneOffset.UTC).getHour(), 24) - 12)));
+        try {
+            PreSalesNavActivity home = openHomeAt(40);
+            View button = markButton(home);
+            assertEquals("Attendance Marked", mark(button));
+            assertEquals(View.GONE, button.getVisibility());
+            String loggedIn = Backend.text(backend.table("Attendance").get(0), "LoggedIn");
+            assertTrue(loggedIn, Integer.parseInt(loggedIn.substring(0, 2)) >= 13);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         // opened again the same day, the home offers the mark that ends the day
         assertEquals("Attendance Marked", mark(markButton(openHomeAt(60))));
