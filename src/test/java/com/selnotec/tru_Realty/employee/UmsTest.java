@@ -55,7 +55,7 @@ public class UmsTest extends UmsScreen {
         waitFor(() -> hours().startsWith("04:00"));
         assertEquals("1. Recruitment|2. Payroll Processing|3. other 1|4. Meeting With External Stakeholders"
                 + "|5. Meeting With Internal Stakeholders", column(tasks, R.id.dailyTaskName));
-        assertEquals("04:00|00:00|00:00|00:00|00:00", hours());
+        assertEquals("04:00|00:00|00:00|00:00|01:00", hours());
     }
 
     private static String spacedEntries(Spinner spinner) {

@@ -663,7 +663,8 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
         // timings and calls getUMSByEmpId. Each step reads fields set by the one before, so
         // starting a later step on its own shows default or earlier hours. setUserData must have
         // been called first, since data is read here.
-        Auth.service("https://people-service.example").getSVTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(), data.getEntityId(), new Callback<JsonElement>() {
+        Auth.service("https://people-service.example").getSVTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(),
+                selectedEmp == null ? data.getEntityId() : selectedEmp.getApiResMapData().get("EmployeeId"), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
                 String respString = jsonElement.toString();
@@ -746,7 +747,8 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
         extMeetingTiming = "00:00";
         //calling retrofit object through interface
         new Auth(getActivity());
-        Auth.service("https://people-service.example").getMeetingTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(), data.getEntityId(), new Callback<JsonElement>() {
+        Auth.service("https://people-service.example").getMeetingTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(),
+                selectedEmp == null ? data.getEntityId() : selectedEmp.getApiResMapData().get("EmployeeId"), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
                 String respString = jsonElement.toString();
@@ -792,7 +794,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                                     }
                                     // The task list is built only after both meeting timings are
                                     // settled, because addSVMeeting copies them into its two rows.
-                                    getAllDailyTaskList(data.getRole());
+                                    getAllDailyTaskList(selectedEmp == null ? data.getRole() : selectedEmp.getApiResMapData().get("Role"));
                                 } else {
                                     Log.e(TAG, "DataArray is Empty");
                                     Constants.showSnackbarMsg(getContext(), getView(), "");
@@ -1221,7 +1223,8 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
                 // The spinner position is used as an index into filterEmpNameListByType.
                 selectedEmp = filterEmpNameListByType.get(position);
                 Log.e("Selected Emp ", selectedEmp.toString());
-                getAllDailyTaskList(selectedEmp.getApiResMapData().get("Role"));
+                // The whole chain runs again, so the SV and meeting hours are the chosen employee's.
+                getSVTimingForUMS();
             }
 
             @Override
