@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.selnotec.tru_Realty.Activity.EmployeeNavActivity;
+import com.selnotec.tru_Realty.Model.Meetings.Task;
 import com.selnotec.tru_Realty.R;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -26,7 +28,13 @@ public class MeetingsTest extends HomeScreens {
 
     @Test
     public void meetingsListsTheUsersMeetingsAndTheBellItsTasksAndActionItems() throws Exception {
-        openMeetings();
+        openHome();
+        // the action items loaded at sign-in carry their meeting's and agenda's titles
+        Task callBack = repository().allActionItemList.stream()
+                .filter(item -> item.getActionItem().equals("Call back all warm leads")).findFirst().get();
+        assertEquals("Quarterly sales review Follow-up discipline", callBack.getMeetingTitle() + " " + callBack.getAgendaTitle());
+        drawer.performIdentifierAction(R.id.nav_emp_meetings, 0);
+        idle();
         RecyclerView meetings = view(R.id.recyclerAllMeetings);
         RecyclerView popup = view(R.id.actionTaskPopupRecy);
         // the task list opens by itself once the tasks have loaded

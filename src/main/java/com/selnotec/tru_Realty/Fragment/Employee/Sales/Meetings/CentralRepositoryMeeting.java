@@ -92,9 +92,8 @@ public class CentralRepositoryMeeting {
         allActionItemList = new ArrayList<>();
         popActionItemList = new ArrayList<>();
         popTaskList = new ArrayList<>();
-        // Both loads start at once and can finish in either order. loadAllTask reads
-        // allMeetingList for titles, and that list may still be empty.
-        loadAllTask();
+        // Employees load first, then meetings. The first task load waits for the meetings, because
+        // loadAllTask reads allMeetingList for titles.
         loadAllEmployee();
     }
 
@@ -300,10 +299,12 @@ public class CentralRepositoryMeeting {
                                         }
                                         // Vendor rows are appended without clearing, so this flag
                                         // limits the vendor load to once per initRepository even
-                                        // when meetings reload.
+                                        // when meetings reload. The first task load starts here,
+                                        // once the meeting titles are known.
                                         if (!empListLoaded) {
                                             empListLoaded = true;
                                             loadAllVendor();
+                                            loadAllTask();
                                         }
                                         // todaysMeetingNotification can throw ParseException. It
                                         // is caught below, after the callbacks above have already
@@ -544,11 +545,9 @@ public class CentralRepositoryMeeting {
                                             }
                                             task.setMeetingId(jsonObjectActionItem.getString("MeetingId"));
                                             // Titles come only from meetings already in
-                                            // allMeetingList when this response arrives. Meetings
-                                            // load after employees in a separate request, so an
-                                            // action item parsed before then gets no meeting or
-                                            // agenda title. Plain tasks below get no titles at
-                                            // all.
+                                            // allMeetingList when this response arrives, so
+                                            // initRepository starts the first task load after the
+                                            // meetings. Plain tasks below get no titles at all.
                                             for (Meeting meeting : allMeetingList) {
                                                 if (meeting.getMeetingId().equals(task.getMeetingId())) {
                                                     for (Agenda agenda : meeting.getAgendaList()) {
