@@ -28,11 +28,9 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 final class CustomerRoutes {
 
-    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
     private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("yyyy-M-d");
 
     private CustomerRoutes() {
@@ -57,7 +55,7 @@ final class CustomerRoutes {
             return info;
         });
         // Body {entityId, userType, addressLine1, city, state, country, pincode, alternateNo, occupation, dob, id};
-        // dob as shown ("dd MMM yyyy"), as picked ("yyyy-M-d") or "NA"/"" for none. Its reader needs "exception".
+        // dob as year-month-day ("yyyy-M-d", as the picker writes it) or "NA"/"" for none. Its reader needs "exception".
         backend.bareRoute("PUT", "/api/Customer/UpdateCustomer/", request -> {
             JsonObject body = request.body.isJsonObject() ? request.body.getAsJsonObject() : new JsonObject();
             JsonObject profile = profile(backend, Backend.text(body, "entityId"), Backend.text(body, "userType"));
@@ -208,14 +206,11 @@ final class CustomerRoutes {
         if (text.isEmpty() || text.equals("NA")) {
             return JsonNull.INSTANCE;
         }
-        for (DateTimeFormatter format : new DateTimeFormatter[]{SHOWN, PICKED}) {
-            try {
-                return new JsonPrimitive(LocalDate.parse(text, format) + "T00:00:00");
-            } catch (DateTimeParseException e) {
-                // tried next
-            }
+        try {
+            return new JsonPrimitive(LocalDate.parse(text, PICKED) + "T00:00:00");
+        } catch (DateTimeParseException e) {
+            throw new Backend.Refusal("Invalid date of birth " + text);
         }
-        throw new Backend.Refusal("Invalid date of birth " + text);
     }
 
 

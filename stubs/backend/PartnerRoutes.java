@@ -33,13 +33,11 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 final class PartnerRoutes {
 
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
     private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("yyyy-M-d");
     private static final Set<String> CLOSED = Set.of("Unqualified", "Lost");
 
@@ -265,8 +263,8 @@ final class PartnerRoutes {
         });
         // Body {"channelPartnerModel": {brokerId, userType, addressLine1, city, landmark, state, country, pincode,
         // alternateNumber, reraNo, organization, panType, panNo, gstin, tan, type, bankName, branch, ifsc,
-        // accountNo, upiCode, id, dob, reraStartDate, reraEndDate}}; dates as shown ("dd MMM yyyy"), as picked
-        // ("yyyy-M-d") or "NA". A verified PAN and the bank details of a partner with an account stay as they are.
+        // accountNo, upiCode, id, dob, reraStartDate, reraEndDate}}; dates as year-month-day ("yyyy-M-d", as
+        // picked) or "NA". A verified PAN and the bank details of a partner with an account stay as they are.
         backend.route("PUT", "/api/ChannelPartners/UpdateChannelPartnerProfile/", request -> {
             JsonObject body = request.body.getAsJsonObject().getAsJsonObject("channelPartnerModel");
             List<JsonObject> found = CustomerRoutes.viewProfiles(backend, request.param("UserType"), Backend.text(body, "brokerId"));
@@ -424,19 +422,16 @@ final class PartnerRoutes {
         return Math.round(100.0 * taken / all);
     }
 
-    /** A stored day (yyyy-MM-ddT00:00:00) from a date as the app shows or picks it; null for "NA" or "". */
+    /** A stored day (yyyy-MM-ddT00:00:00) from a year-month-day date, as the app picks it; null for "NA" or "". */
     private static JsonElement day(String text) {
-        for (DateTimeFormatter format : new DateTimeFormatter[]{SHOWN, PICKED}) {
-            try {
-                return new JsonPrimitive(LocalDate.parse(text.trim(), format) + "T00:00:00");
-            } catch (DateTimeParseException e) {
-                // tries the next format
-            }
-        }
         if (text.trim().isEmpty() || text.equals("NA") || text.equals("null")) {
             return JsonNull.INSTANCE;
         }
-        throw new Backend.Refusal("Invalid date " + text);
+        try {
+            return new JsonPrimitive(LocalDate.parse(text.trim(), PICKED) + "T00:00:00");
+        } catch (DateTimeParseException e) {
+            throw new Backend.Refusal("Invalid date " + text);
+        }
     }
 
     /** The distinct non-empty values of a field, each as {field: value}. */

@@ -782,6 +782,18 @@ public class Constants {
         return formattedDate;
     }
 
+    /**
+     * Turns a date shown by convertToddMMyyyyDate, such as "14 Jun 1985", back into "1985-06-14"
+     * for the server. Other text, such as a picked "1985-6-14", "NA" or "", is returned as it is.
+     */
+    public static String convertToyyyyMMddDate(String strDate) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd MMM yyyy").parse(strDate));
+        } catch (ParseException e) {
+            return strDate;
+        }
+    }
+
     public static void loadFragment(FragmentActivity activity, Fragment fragment) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -606,8 +606,9 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
         String panNo = edtPanCardNo.getText().toString();
         String tanNo = edtTanNo.getText().toString();
         String gstin = edtGSTINNo.getText().toString();
-        String reraStart = edtReraStartDate.getText().toString();
-        String reraEnd = edtReraEndDate.getText().toString();
+        // The dates are shown as "14 Jun 1985" but picked and sent as year-month-day.
+        String reraStart = Constants.convertToyyyyMMddDate(edtReraStartDate.getText().toString());
+        String reraEnd = Constants.convertToyyyyMMddDate(edtReraEndDate.getText().toString());
         String panStatus = spinnerPanCardType.getSelectedItem().toString();
 
         if (reraNo.trim().equals("") && !data.getUserType().equalsIgnoreCase("CRO")) {
@@ -691,7 +692,7 @@ public class ViewProfileFragment extends Fragment implements View.OnClickListene
             jsonChannelPartnerModel.put("accountNo", edtAccountNo.getText().toString());
             jsonChannelPartnerModel.put("upiCode", edtUPICode.getText().toString());
             jsonChannelPartnerModel.put("id", data.getUserId());
-            jsonChannelPartnerModel.put("dob", edtDob.getText().toString());
+            jsonChannelPartnerModel.put("dob", Constants.convertToyyyyMMddDate(edtDob.getText().toString()));
             jsonChannelPartnerModel.put("reraStartDate", reraStart);
             jsonChannelPartnerModel.put("reraEndDate", reraEnd);
             jsonObject.put("channelPartnerModel", jsonChannelPartnerModel);

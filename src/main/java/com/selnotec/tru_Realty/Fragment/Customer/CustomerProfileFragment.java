@@ -200,9 +200,8 @@ public class CustomerProfileFragment extends Fragment implements View.OnClickLis
                                                 edtAltMobNo.setText(Constants.setDataToBlankIfNull(altMobileNo));
                                                 edtEmailUserId.setText(emailAddress);
                                                 // Shown in the converted form. After a pick in
-                                                // setDate the field holds year-month-day instead,
-                                                // and updateProfile sends whichever text the field
-                                                // holds.
+                                                // setDate the field holds year-month-day instead;
+                                                // updateProfile sends either as year-month-day.
                                                 edtDateofBirth.setText(Constants.convertToddMMyyyyDate(dob));
                                                 edtAddressLine1.setText(Constants.setDataToBlankIfNull(addressLine1));
                                                 edtCity.setText(Constants.setDataToBlankIfNull(city));
@@ -378,7 +377,7 @@ public class CustomerProfileFragment extends Fragment implements View.OnClickLis
         String altMobileNo = edtAltMobNo.getText().toString();
         // Never null here, because the adapter always holds five items.
         String occupation = spinnerOccupation.getSelectedItem().toString();
-        String dob = edtDateofBirth.getText().toString();
+        String dob = Constants.convertToyyyyMMddDate(edtDateofBirth.getText().toString());
         btnDateofBirth.setVisibility(View.GONE);
         // Errors are cleared first so that a field flagged on an earlier attempt loses its mark
         // once it is filled.
