@@ -111,9 +111,9 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflates a separate copy of report_dialog. Every field above refers to the copy made in
-        // onCreateDialog.
-        return inflater.inflate(R.layout.report_dialog, container, false);
+        // No view of its own: a view returned here would replace the dialog's content with a copy
+        // of report_dialog whose buttons have no listeners. The dialog from onCreateDialog holds it.
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
