@@ -55,6 +55,10 @@ public class AlertReceiver extends BroadcastReceiver {
     String today;
 
     Prefre prefre;
+
+    /** Keeps the broadcast, and so the process, alive while the re-login chain's requests are out. */
+    private PendingResult pendingResult;
+
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -81,9 +85,10 @@ public class AlertReceiver extends BroadcastReceiver {
         todaysMeeting = new ArrayList<>();
 
         // This title marks the alarm that logs in again and posts today's meetings
-        if(title.equals("4548452"))
+        if(title.equals("4548452")) {
+            pendingResult = goAsync();
             loginAgain();
-        else{
+        } else{
             alarmManager.cancel(pendingIntent);
             NotificationCompat.Builder nb = notificationHelper.
                     getChannelNotification(title,description);
@@ -124,6 +129,7 @@ public class AlertReceiver extends BroadcastReceiver {
                                 Prefre.setStringValue("token",temp.getString("token"));
                                 Prefre.setLoggedIn(true);
                                 loadAllEmployee();
+                                return;
                             }
                         }else{
                             Log.e(TAG, "Response false" );
@@ -134,14 +140,24 @@ public class AlertReceiver extends BroadcastReceiver {
 
                 } else
                     Log.e(TAG, "EMPTY JSON");
+                done();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.e(TAG, error.toString());
+                done();
             }
         });
         return true;
+    }
+
+    /** Ends the broadcast once the chain stops, whether it posted the meetings or not. */
+    private void done() {
+        if (pendingResult != null) {
+            pendingResult.finish();
+            pendingResult = null;
+        }
     }
 
     public void loadAllEmployee(){
@@ -173,16 +189,19 @@ public class AlertReceiver extends BroadcastReceiver {
                                     empVenList.add(sp);
                                 }
                                 loadAllMeetings();
+                                return;
                             }
                         }
                     } catch (Exception e) {
                     }
                 }
+                done();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Boolean isNetworkError = error.isNetworkError();
+                done();
             }
         });
     }
@@ -297,6 +316,7 @@ public class AlertReceiver extends BroadcastReceiver {
                     }
 
                 }
+                done();
             }
 
             @Override
@@ -311,6 +331,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
                     }
                 }
+                done();
             }
         });
 
