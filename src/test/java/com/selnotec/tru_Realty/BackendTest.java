@@ -138,7 +138,7 @@ public abstract class BackendTest {
         Bundle state = new Bundle();
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
         T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return again;
     }
 

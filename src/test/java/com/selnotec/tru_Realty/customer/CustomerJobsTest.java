@@ -110,6 +110,10 @@ public class CustomerJobsTest extends CustomerScreens {
         int received = home.getColor(android.R.color.holo_green_dark);
         assertEquals(received, strip(row(instalments, 1)));
         assertTrue(strip(row(instalments, 2)) != received && strip(row(instalments, 3)) != received);
+
+        // the schedule built again after a rotation loads the customer's orders again
+        home = recreated(home);
+        expect(() -> text(R.id.edtOrderIdNo).equals("9001"));
     }
 
     @Test

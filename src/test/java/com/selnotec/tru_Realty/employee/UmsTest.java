@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selnotec.tru_Realty.R;
 
 import org.junit.Test;
@@ -33,6 +35,12 @@ public class UmsTest extends UmsScreen {
         waitFor(() -> hours().startsWith("02:00"));
         assertEquals("02:00|01:30|00:00|00:45|00:00|00:00|00:00", hours());
         assertEquals("04:15", total());
+
+        // the matrix built again after a rotation loads the day again
+        home = recreated(home);
+        RecyclerView again = screen().getView().findViewById(R.id.recyclerDailyTask);
+        waitFor(() -> count(again) == 7);
+        assertEquals(7, count(again));
     }
 
     @Test

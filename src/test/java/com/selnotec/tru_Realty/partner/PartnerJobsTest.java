@@ -84,6 +84,9 @@ public class PartnerJobsTest extends PartnerScreens {
     @Test
     public void aCreatedLeadIsStoredForThePartnerAndShowsInItsLeadStatus() throws Exception {
         signIn("partner@example.com");
+        // the form built again after a rotation is the partner's
+        home = recreated(home);
+        waitFor(() -> ((Spinner) home.findViewById(R.id.spnCPNames)).getAdapter().getCount() > 1);
         View form = screen().getView();
         type(form, R.id.edtFirstName, "Neel Varma");
         type(form, R.id.edtMobNo, "9855500001");
@@ -279,6 +282,10 @@ public class PartnerJobsTest extends PartnerScreens {
         JsonObject flat = stored("Flats", "FlatNo", "A-102");
         assertEquals("No 9 Cal Partner", String.join(" ", Backend.text(flat, "Available"), Backend.text(flat, "FlatBlockBy"),
                 Backend.text(flat, "FlatBlockByName")));
+
+        // the screen built again after a rotation asks for a search again
+        home = recreated(home);
+        searchDialog();
     }
 
     @Test

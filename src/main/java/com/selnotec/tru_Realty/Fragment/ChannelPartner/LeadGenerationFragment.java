@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
@@ -96,6 +97,11 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
+        // A fragment the system builds again after a rotation or a restart gets its user back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+        }
         View v = inflater.inflate(R.layout.fragment_lead_generation, container, false);
         initComp(v);
         return v;
@@ -500,6 +506,12 @@ public class LeadGenerationFragment extends Fragment implements View.OnClickList
      * Must be called before the fragment's view is created, because initComp and every request
      * read user, entity, tenant and role ids from this object.
      */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
+    }
+
     public void setUserData(Data data) {
         this.data = data;
 

@@ -77,6 +77,11 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the system builds again after a rotation or a restart gets its user back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+        }
         View convertView = inflater.inflate(R.layout.fragment_project_avail_status, container, false);
 
         // The search dialog opens as soon as the view is built. This step touches only
@@ -124,6 +129,12 @@ public class ProjectAvailStatusFragment extends Fragment implements View.OnClick
      * Supplies the ids that every request in this fragment sends. It must be set before
      * onCreateView.
      */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
+    }
+
     public void setUserData(Data data) { this.data = data; }
 
     @Override

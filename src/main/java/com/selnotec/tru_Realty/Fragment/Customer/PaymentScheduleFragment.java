@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,6 +65,11 @@ public class PaymentScheduleFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system builds again after a rotation or a restart gets its user back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+        }
     }
 
     @Override
@@ -96,6 +102,12 @@ public class PaymentScheduleFragment extends Fragment {
      * Must run before the fragment's view is created. loadData and getPaymentInfo read data with
      * no null check.
      */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
+    }
+
     public void setUserData(Data data) {
         this.data = data;
     }

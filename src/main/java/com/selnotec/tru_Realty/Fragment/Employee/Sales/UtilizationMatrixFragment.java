@@ -98,6 +98,11 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
     @Override
     @RequiresApi(api = Build.VERSION_CODES.O)
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the system builds again after a rotation or a restart gets its user back
+        // from the state saved below.
+        if (savedInstanceState != null && data == null) {
+            data = (Data) savedInstanceState.getSerializable("data");
+        }
         View view = inflater.inflate(R.layout.fragment_hrms_utilization_matrix, container, false);
 
         //getting text which will show current month and year
@@ -242,6 +247,12 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
         cal.add(Calendar.DAY_OF_MONTH, -1);
         lst7DatePick.setText(cal.get(Calendar.DAY_OF_MONTH) + "");
         lst7DayPick.setText(dayForm.format(cal.getTime()) + "");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", data);
     }
 
     public void setUserData(Data data) {
