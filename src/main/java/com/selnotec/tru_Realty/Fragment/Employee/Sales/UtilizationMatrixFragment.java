@@ -674,8 +674,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
         // timings and calls getUMSByEmpId. Each step reads fields set by the one before, so
         // starting a later step on its own shows default or earlier hours. setUserData must have
         // been called first, since data is read here.
-        Auth.service("https://people-service.example").getSVTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(),
-                selectedEmp == null ? data.getEntityId() : selectedEmp.getApiResMapData().get("EmployeeId"), new Callback<JsonElement>() {
+        Auth.service("https://people-service.example").getSVTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(), selectedEmployeeId(), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
                 String respString = jsonElement.toString();
@@ -758,8 +757,7 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
         extMeetingTiming = "00:00";
         //calling retrofit object through interface
         new Auth(getActivity());
-        Auth.service("https://people-service.example").getMeetingTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(),
-                selectedEmp == null ? data.getEntityId() : selectedEmp.getApiResMapData().get("EmployeeId"), new Callback<JsonElement>() {
+        Auth.service("https://people-service.example").getMeetingTimingForUMS(data.getUserId(), data.getEntityId(), data.getUserType(), selectedEmployeeId(), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
                 String respString = jsonElement.toString();
@@ -952,7 +950,12 @@ public class UtilizationMatrixFragment extends Fragment implements View.OnClickL
         Log.e(" Data Check Ext ", inMeetingTiming);
         dailyTaskList.add(task2);
 
-        getUMSByEmpId(selectedEmp == null ? data.getEntityId() : selectedEmp.getApiResMapData().get("EmployeeId"));
+        getUMSByEmpId(selectedEmployeeId());
+    }
+
+    /** The employee chosen in the search dialog, or else the signed-in user. */
+    private String selectedEmployeeId() {
+        return selectedEmp == null ? data.getEntityId() : selectedEmp.getApiResMapData().get("EmployeeId");
     }
 
     //method to load daily task list adapter layout
