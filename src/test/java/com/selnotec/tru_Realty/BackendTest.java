@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,11 +133,18 @@ public abstract class BackendTest {
         return activity;
     }
 
-    /** The activity as the system builds it again from its saved state, after a rotation or a restart. */
+    /** The activity as the system builds it again from its saved state, after a rotation: the old one is saved,
+     *  stopped and destroyed first. Its Snackbars time out before: one left on the destroyed window never reports
+     *  itself hidden, and the Snackbar manager would queue every later one behind it. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T recreated(T activity) {
+        settle();
         Bundle state = new Bundle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnSaveInstanceState(activity, state);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
         T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
         settle();
         return again;
