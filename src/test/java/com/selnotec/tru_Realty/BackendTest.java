@@ -134,10 +134,11 @@ public abstract class BackendTest {
     }
 
     /** The activity as the system builds it again from its saved state, after a rotation: the old one is saved,
-     *  stopped and destroyed first. Its Snackbars time out before: one left on the destroyed window never reports
-     *  itself hidden, and the Snackbar manager would queue every later one behind it. */
+     *  stopped and destroyed first. Its answers arrive and its Snackbars time out before: one shown on the destroyed
+     *  window never reports itself hidden, and the Snackbar manager would queue every later one behind it. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T recreated(T activity) {
+    protected static <T extends Activity> T recreated(T activity) throws InterruptedException {
+        waitFor(() -> true);
         settle();
         Bundle state = new Bundle();
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
